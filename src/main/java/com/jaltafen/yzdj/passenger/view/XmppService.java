@@ -1,0 +1,82 @@
+package com.jaltafen.yzdj.passenger.view;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+
+import com.jaltafen.yzdj.passenger.xmpp.jepush.core.xmpp.connection.JePushConnection;
+import com.jaltafen.yzdj.passenger.xmpp.jepush.login.xmpp.LoginXmpp;
+
+import org.jivesoftware.smack.XMPPConnection;
+
+public class XmppService extends Service {
+    SharedPreferences.Editor userEditor;
+    private SharedPreferences userInfo;
+    Boolean running = true;
+    Thread reconnectThread = null;
+
+    @Override // android.app.Service
+    public IBinder onBind(Intent intent) {
+        // Binding is not offered; the service only runs as a started service.
+        return null;
+    }
+
+    @Override // android.app.Service
+    public void onCreate() {
+        super.onCreate();
+        this.userInfo = getSharedPreferences("user", 1);
+        this.userEditor = this.userInfo.edit();
+        System.out.println("OrderMsg.m_account" + this.userInfo.getString("M_Account", null) + " :xmpp.server.example:5222");
+        // With no stored account, String.valueOf turns null into "null", so the suffix is appended
+        // to "null".
+        LoginXmpp.loginMain(String.valueOf(this.userInfo.getString("M_Account", null)) + "_APP_ID_PLACEHOLDER", "xmpp.server.example", "5222", this);
+        // Every 15 seconds, log in again while the connection is down and an account is stored
+        this.reconnectThread = new Thread() {
+            @Override // java.lang.Thread, java.lang.Runnable
+            public void run() {
+                while (XmppService.this.running.booleanValue()) {
+                    XMPPConnection connection = JePushConnection.getConnection();
+                    // Skipped when no account is stored, so the loop then only sleeps and checks
+                    // again.
+                    if (!connection.isConnected() && XmppService.this.userInfo.getString("M_Account", null) != null) {
+                        connection.disconnect();
+                        LoginXmpp.loginMain(XmppService.this.userInfo.getString("M_Account", null), "xmpp.server.example", "5222", XmppService.this);
+                    }
+                    try {
+                        Thread.sleep(15000L);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        };
+        this.reconnectThread.start();
+    }
+
+    @Override // android.app.Service
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
+    }
+
+    @Override // android.app.Service
+    public void onDestroy() {
+        // Cleared before the disconnect below so the loop stops at its next check instead of
+        // logging in again. A sleeping loop may still wake up to 15 seconds later.
+        this.running = false;
+        XMPPConnection connection = JePushConnection.getConnection();
+        connection.disconnect();
+        stopSelf();
+        super.onDestroy();
+    }
+
+    @Override // android.app.Service
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override // android.app.Service
+    public boolean onUnbind(Intent intent) {
+        return super.onUnbind(intent);
+    }
+}
