@@ -1,0 +1,106 @@
+package com.jaltafen.yzdj.passenger.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+
+import com.jaltafen.yzdj.passenger.R;
+import com.jaltafen.yzdj.passenger.bo.GetValiCode;
+import com.jaltafen.yzdj.passenger.bo.OwnerReg;
+import com.jaltafen.yzdj.passenger.bo.PassengerLogIn;
+
+import java.net.ServerSocket;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Backend;
+import standin.Launcher;
+
+/** NetService as the screens call it, against the backend stand-in */
+@RunWith(RobolectricTestRunner.class)
+public class NetServiceTest {
+	static int next = (int) (System.nanoTime() % 10000000);
+
+	@BeforeClass
+	public static void startBackend() {
+		Launcher.start();
+	}
+
+	static JSONObject call(int method, Object bean) throws Exception {
+		Context ct = RuntimeEnvironment.getApplication();
+		return new JSONObject(NetService.ResultString(ct, ct.getString(method), bean));
+	}
+
+	/** GetValiCode, then OwnerReg with the code the SMS carried; returns the new account */
+	static String register(String pwd) throws Exception {
+		String mobile = String.format("139%08d", next++);
+		GetValiCode g = new GetValiCode();
+		g.setMobileNumber(mobile);
+		JSONObject sent = call(R.string.GetValiCode, g);
+		assertEquals("1", sent.getString("Result"));
+		OwnerReg reg = new OwnerReg();
+		reg.setAccount(mobile);
+		reg.setRealName("张三");
+		reg.setValiCode(Backend.lastCode(mobile));
+		reg.setPwd(pwd);
+		reg.setValiCodeId(Integer.parseInt(sent.getString("NewID")));
+		reg.setRecommended("");
+		assertEquals("1", call(R.string.OwnerReg, reg).getString("Result"));
+		return mobile;
+	}
+
+	static JSONObject login(String mobile, String pwd) throws Exception {
+		PassengerLogIn p = new PassengerLogIn();
+		p.setAccount(mobile);
+		p.setPwd(pwd);
+		return call(R.string.OwnerLogin, p);
+	}
+
+	@Test
+	public void registeredOwnerLogsInAndGetsData() throws Exception {
+		String mobile = register("abc123");
+		JSONObject answer = login(mobile, "abc123");
+		assertEquals(1, answer.getInt("Result"));
+		JSONObject owner = new JSONArray(answer.getString("AddInfo")).getJSONObject(0);
+		assertEquals(mobile, owner.getString("Account"));
+		assertEquals("张三", owner.getString("RealName"));
+		assertEquals("", answer.getString("AddInfo2"));
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		assertEquals(0, login(register("abc123"), "wrong").getInt("Result"));
+	}
+
+	@Test
+	public void noServerGivesNull() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		final String closed = "http://127.0.0.1:" + port + "/ServiceForAndroid.asmx";
+		final Resources res = RuntimeEnvironment.getApplication().getResources();
+		// A device whose service address points at a port where nothing listens
+		Context ct = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			@Override
+			public Resources getResources() {
+				return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+					@Override
+					public String getString(int id) {
+						return id == R.string.address_ServiceForAndroid ? closed : super.getString(id);
+					}
+				};
+			}
+		};
+		assertNull(NetService.ResultString(ct, "OwnerLogin", new PassengerLogIn()));
+	}
+}
