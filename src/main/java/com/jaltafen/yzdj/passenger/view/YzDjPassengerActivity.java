@@ -248,7 +248,7 @@ public class YzDjPassengerActivity extends ActivityGroup {
 					lin_page.removeAllViews();
 					getLocalActivityManager().removeAllActivities();
 					
-					if(memberstates.equals("1")&&memberstates.equals("2")&&memberstates.equals("3")){
+					if(memberstates.equals("1")||memberstates.equals("2")||memberstates.equals("3")){
 						View av = getLocalActivityManager().startActivity(
 								"E",
 								new Intent(YzDjPassengerActivity.this, MemberActivity.class)
