@@ -954,12 +954,12 @@ public class CarmsgActivity extends BaseActivity implements OnClickListener {
 			return this;
 		}
 
-		public CustomDlg setUploadListener(OnClickListener listener) {
+		public CustomDlg setUploadListener(View.OnClickListener listener) {
 			btnUpload.setOnClickListener(listener);
 			return this;
 		}
 
-		public CustomDlg setCancelListener(OnClickListener listener) {
+		public CustomDlg setCancelListener(View.OnClickListener listener) {
 			btnCancel.setOnClickListener(listener);
 			return this;
 		}

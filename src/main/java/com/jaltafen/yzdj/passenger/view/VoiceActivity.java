@@ -2,6 +2,7 @@ package com.jaltafen.yzdj.passenger.view;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -482,7 +483,7 @@ public class VoiceActivity extends Activity {
 			txvCartime = (TextView) dlgView.findViewById(R.id.txv_time);
 			btnUpload = (Button) dlgView.findViewById(R.id.btn_upload);
 			btnCancel = (Button) dlgView.findViewById(R.id.btn_cancel);
-			btnCancel.setOnClickListener(new OnClickListener() {
+			btnCancel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -493,7 +494,7 @@ public class VoiceActivity extends Activity {
 			return this;
 		}
 
-		public AccessDialog setUploadListener(OnClickListener listener) {
+		public AccessDialog setUploadListener(View.OnClickListener listener) {
 			btnUpload.setOnClickListener(listener);
 			return this;
 		}
@@ -555,7 +556,7 @@ public class VoiceActivity extends Activity {
 				txvList.add(txvCar4);
 				txvList.add(txvCar5);
 				// 按下取消按钮
-				btnCancel.setOnClickListener(new OnClickListener() {
+				btnCancel.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -586,7 +587,7 @@ public class VoiceActivity extends Activity {
 				cid = carmsg.get(i).getID();
 				carnum = carmsg.get(i).getCariNumber();
 				linList.get(i).setTag(ss);
-				linList.get(i).setOnClickListener(new OnClickListener() {
+				linList.get(i).setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -655,7 +656,7 @@ public class VoiceActivity extends Activity {
 				txvList.add(txvCar3);
 				txvList.add(txvCar4);
 				// 按下取消按钮
-				btnCancel.setOnClickListener(new OnClickListener() {
+				btnCancel.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -674,7 +675,7 @@ public class VoiceActivity extends Activity {
 		 * minute count: 30, 60, 120; "over 2 hours" stores 240.
 		 */
 		public ChooseTimeDlg setCar() {
-			linList.get(0).setOnClickListener(new OnClickListener() {
+			linList.get(0).setOnClickListener(new View.OnClickListener() {
 	
 				@Override
 				public void onClick(View v) {
@@ -684,7 +685,7 @@ public class VoiceActivity extends Activity {
 				}
 	
 			});
-			linList.get(1).setOnClickListener(new OnClickListener() {
+			linList.get(1).setOnClickListener(new View.OnClickListener() {
 	
 				@Override
 				public void onClick(View v) {
@@ -694,7 +695,7 @@ public class VoiceActivity extends Activity {
 				}
 	
 			});
-			linList.get(2).setOnClickListener(new OnClickListener() {
+			linList.get(2).setOnClickListener(new View.OnClickListener() {
 	
 				@Override
 				public void onClick(View v) {
@@ -704,7 +705,7 @@ public class VoiceActivity extends Activity {
 				}
 	
 			});
-			linList.get(3).setOnClickListener(new OnClickListener() {
+			linList.get(3).setOnClickListener(new View.OnClickListener() {
 			
 				@Override
 				public void onClick(View v) {
