@@ -1,0 +1,8 @@
+package com.baidu.mapapi.search;
+
+/**
+ * Stand-in for the Baidu map SDK's MKBusLineResult (a bus line search result). The app only names the type in its
+ * MKSearchListener, so it has no members.
+ */
+public class MKBusLineResult {
+}
