@@ -38,6 +38,21 @@ public class PushParser
 	}
 
 	/**
+	 * 获取报文中第一个指定名称的节点内容
+	 * 
+	 * @param mssage
+	 *            xml报文
+	 * @param name
+	 *            节点名称
+	 * @return 节点内容，无此节点为null
+	 */
+	public static String parserXML(String mssage, String name) throws DocumentException
+	{
+		Element element = (Element) parseText(mssage).selectSingleNode("//" + name);
+		return element == null ? null : element.getText();
+	}
+
+	/**
 	 * 获取全部报文的节点
 	 * 
 	 * @param 解析参数

@@ -2,12 +2,14 @@ package com.jaltafen.yzdj.passenger.xmpp.jepush.login.xmpp;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.jaltafen.yzdj.passenger.utils.Notify;
-import com.jaltafen.yzdj.passenger.utils.PushParser;
 import com.jaltafen.yzdj.passenger.xmpp.jaltafen.yz.test.xmpp.config.JPushTarget;
+import com.jaltafen.yzdj.passenger.xmpp.jepush.core.xmpp.PushParser;
 import com.jaltafen.yzdj.passenger.xmpp.jepush.core.xmpp.RegisterDAO;
 import com.jaltafen.yzdj.passenger.xmpp.jepush.core.xmpp.connection.JePushConnection;
 
@@ -54,7 +56,8 @@ public class LoginXmpp {
 				if(error.equalsIgnoreCase("conflict(409)"))
 				{
 					JPushTarget.ISNETWORK = true;
-				} else if (result.getType() == IQ.Type.RESULT) {
+				}
+			} else if (result.getType() == IQ.Type.RESULT) {
 					JPushTarget.ISNETWORK = true;
 				}
 				conn.login(JPushTarget.ACCOUNT, JPushTarget.ACCOUNT);
@@ -63,7 +66,6 @@ public class LoginXmpp {
 				Log.i("jaltafen", "isAnonymous:"+conn.isAnonymous());
 				Log.i("jaltafen", "isAuthenticated:"+conn.isAuthenticated());
 				Log.i("jaltafen", "isSecureConnection:"+conn.isSecureConnection());
-				Log.i("jaltafen", "isSendPresence"+conn.isSendPresence());
 				Log.i("jaltafen", "isUsingCompression:"+conn.isUsingCompression());
 				Log.i("jaltafen", "isUsingTLS:"+conn.isUsingTLS());
 
@@ -98,7 +100,7 @@ public class LoginXmpp {
 											intent.setAction("4000");
 											intent.putExtra("msg", (PushParser.parserXML(messagexml,"desc")));
 											context.sendBroadcast(intent);
-											Toast.makeText(context, "异地登陆", 1).show();
+											new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() { Toast.makeText(context, "异地登陆", 1).show(); } });
 										}
 										else
 										{
@@ -106,7 +108,7 @@ public class LoginXmpp {
 											intent.setAction("4001");
 											intent.putExtra("msg", (PushParser.parserXML(messagexml,"desc")));
 											context.sendBroadcast(intent);
-											Toast.makeText(context, "远端服务器异常", 1).show();
+											new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() { Toast.makeText(context, "远端服务器异常", 1).show(); } });
 										}
 									}
 								}
@@ -117,7 +119,6 @@ public class LoginXmpp {
 						return true;
 						}
 				});
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
