@@ -16,7 +16,7 @@ import java.net.ServerSocket;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +30,8 @@ import standin.Launcher;
 public class NetServiceTest {
 	static int next = (int) (System.nanoTime() % 10000000);
 
-	@BeforeClass
-	public static void startBackend() {
+	@Before
+	public void startBackend() {
 		Launcher.start();
 	}
 
