@@ -551,7 +551,7 @@ public class OrderFormActivity extends Activity {
 				txvList.add(txvCar4);
 				txvList.add(txvCar5);
 
-				btnCancel.setOnClickListener(new OnClickListener() {
+				btnCancel.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -587,7 +587,7 @@ public class OrderFormActivity extends Activity {
 				cid = carmsg.get(i).getID();
 				carnum = carmsg.get(i).getCariNumber();
 				linList.get(i).setTag(ss);
-				linList.get(i).setOnClickListener(new OnClickListener() {
+				linList.get(i).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						System.out.println("ok:" + v.getTag().toString());
@@ -663,7 +663,7 @@ public class OrderFormActivity extends Activity {
 				txvList.add(txvCar3);
 				txvList.add(txvCar4);
 
-				btnCancel.setOnClickListener(new OnClickListener() {
+				btnCancel.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -680,7 +680,7 @@ public class OrderFormActivity extends Activity {
 
 		// 各选项对应的预约时间（分钟）
 		public void setCar() {
-			linList.get(0).setOnClickListener(new OnClickListener() {
+			linList.get(0).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dat = "30";
@@ -689,7 +689,7 @@ public class OrderFormActivity extends Activity {
 				}
 
 			});
-			linList.get(1).setOnClickListener(new OnClickListener() {
+			linList.get(1).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dat = "60";
@@ -698,7 +698,7 @@ public class OrderFormActivity extends Activity {
 				}
 
 			});
-			linList.get(2).setOnClickListener(new OnClickListener() {
+			linList.get(2).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dat = "120";
@@ -707,7 +707,7 @@ public class OrderFormActivity extends Activity {
 				}
 
 			});
-			linList.get(3).setOnClickListener(new OnClickListener() {
+			linList.get(3).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dat = "240";
