@@ -2,14 +2,14 @@ package com.jaltafen.yzdj.passenger.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.jaltafen.yzdj.passenger.AppTest.call;
+import static com.jaltafen.yzdj.passenger.AppTest.register;
 
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
 
 import com.jaltafen.yzdj.passenger.R;
-import com.jaltafen.yzdj.passenger.bo.GetValiCode;
-import com.jaltafen.yzdj.passenger.bo.OwnerReg;
 import com.jaltafen.yzdj.passenger.bo.PassengerLogIn;
 
 import java.net.ServerSocket;
@@ -22,40 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.Backend;
 import standin.Launcher;
 
 /** NetService as the screens call it, against the backend stand-in */
 @RunWith(RobolectricTestRunner.class)
 public class NetServiceTest {
-	static int next = (int) (System.nanoTime() % 10000000);
-
 	@Before
 	public void startBackend() {
 		Launcher.start();
-	}
-
-	static JSONObject call(int method, Object bean) throws Exception {
-		Context ct = RuntimeEnvironment.getApplication();
-		return new JSONObject(NetService.ResultString(ct, ct.getString(method), bean));
-	}
-
-	/** GetValiCode, then OwnerReg with the code the SMS carried; returns the new account */
-	static String register(String pwd) throws Exception {
-		String mobile = String.format("139%08d", next++);
-		GetValiCode g = new GetValiCode();
-		g.setMobileNumber(mobile);
-		JSONObject sent = call(R.string.GetValiCode, g);
-		assertEquals("1", sent.getString("Result"));
-		OwnerReg reg = new OwnerReg();
-		reg.setAccount(mobile);
-		reg.setRealName("张三");
-		reg.setValiCode(Backend.lastCode(mobile));
-		reg.setPwd(pwd);
-		reg.setValiCodeId(Integer.parseInt(sent.getString("NewID")));
-		reg.setRecommended("");
-		assertEquals("1", call(R.string.OwnerReg, reg).getString("Result"));
-		return mobile;
 	}
 
 	static JSONObject login(String mobile, String pwd) throws Exception {

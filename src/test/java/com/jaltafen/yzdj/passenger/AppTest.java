@@ -1,0 +1,88 @@
+package com.jaltafen.yzdj.passenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.jaltafen.yzdj.passenger.bo.GetValiCode;
+import com.jaltafen.yzdj.passenger.bo.OwnerReg;
+import com.jaltafen.yzdj.passenger.net.NetService;
+import com.jaltafen.yzdj.passenger.view.LoginActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.Backend;
+
+/** What the screens' tests share: waiting for the app's worker threads, a new account, logging in */
+public class AppTest {
+	static int next = (int) (System.nanoTime() % 10000000);
+
+	/** Runs the main looper until cond holds (the app's workers post to it); fails after 20 s */
+	public static void await(BooleanSupplier cond) {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	public static JSONObject call(int method, Object bean) throws Exception {
+		Context ct = RuntimeEnvironment.getApplication();
+		return new JSONObject(NetService.ResultString(ct, ct.getString(method), bean));
+	}
+
+	/** GetValiCode, then OwnerReg with the code the SMS carried; returns the new account */
+	public static String register(String pwd) throws Exception {
+		String mobile = String.format("139%08d", next++);
+		GetValiCode g = new GetValiCode();
+		g.setMobileNumber(mobile);
+		JSONObject sent = call(R.string.GetValiCode, g);
+		assertEquals("1", sent.getString("Result"));
+		OwnerReg reg = new OwnerReg();
+		reg.setAccount(mobile);
+		reg.setRealName("张三");
+		reg.setValiCode(Backend.lastCode(mobile));
+		reg.setPwd(pwd);
+		reg.setValiCodeId(Integer.parseInt(sent.getString("NewID")));
+		reg.setRecommended("");
+		assertEquals("1", call(R.string.OwnerReg, reg).getString("Result"));
+		return mobile;
+	}
+
+	/** The device has its SD card mounted (Robolectric's default is "removed") */
+	public static void mountSdCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Logs in through the login screen; returns the intent it starts (the main tabs) */
+	public static Intent logIn(String mobile, String pwd) {
+		mountSdCard();
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = c.get();
+		((EditText) login.findViewById(R.id.edt_username)).setText(mobile);
+		((EditText) login.findViewById(R.id.edt_password)).setText(pwd);
+		login.findViewById(R.id.btn_login).performClick();
+		await(() -> shadowOf(login).peekNextStartedActivity() != null
+				&& shadowOf(login).peekNextStartedActivity().getComponent() != null);
+		return shadowOf(login).getNextStartedActivity();
+	}
+}
