@@ -48,19 +48,19 @@ public class ChooseCarDlg extends Dialog {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		dlgView = (View) inflater.inflate(R.layout.choosecardlg, null);
 		
-		btnCancel = (Button) findViewById(R.id.btn_cancel);
+		btnCancel = (Button) dlgView.findViewById(R.id.btn_cancel);
 		
 		
-		linCar1 = (LinearLayout) findViewById(R.id.lin_car1);
-		txvCar1 = (TextView) findViewById(R.id.txv_car1);
-		linCar2 = (LinearLayout) findViewById(R.id.lin_car2);
-		txvCar2 = (TextView) findViewById(R.id.txv_car2);
-		linCar3 = (LinearLayout) findViewById(R.id.lin_car3);
-		txvCar3 = (TextView) findViewById(R.id.txv_car3);
-		linCar4 = (LinearLayout) findViewById(R.id.lin_car4);
-		txvCar4 = (TextView) findViewById(R.id.txv_car4);
-		linCar5 = (LinearLayout) findViewById(R.id.lin_car5);
-		txvCar5 = (TextView) findViewById(R.id.txv_car5);
+		linCar1 = (LinearLayout) dlgView.findViewById(R.id.lin_car1);
+		txvCar1 = (TextView) dlgView.findViewById(R.id.txv_car1);
+		linCar2 = (LinearLayout) dlgView.findViewById(R.id.lin_car2);
+		txvCar2 = (TextView) dlgView.findViewById(R.id.txv_car2);
+		linCar3 = (LinearLayout) dlgView.findViewById(R.id.lin_car3);
+		txvCar3 = (TextView) dlgView.findViewById(R.id.txv_car3);
+		linCar4 = (LinearLayout) dlgView.findViewById(R.id.lin_car4);
+		txvCar4 = (TextView) dlgView.findViewById(R.id.txv_car4);
+		linCar5 = (LinearLayout) dlgView.findViewById(R.id.lin_car5);
+		txvCar5 = (TextView) dlgView.findViewById(R.id.txv_car5);
 		linList.add(linCar1);linList.add(linCar2);linList.add(linCar3);linList.add(linCar4);linList.add(linCar5);
 		txvList.add(txvCar1);txvList.add(txvCar2);txvList.add(txvCar3);txvList.add(txvCar4);txvList.add(txvCar5);
 		
