@@ -692,12 +692,14 @@ public class CarmsgActivity extends BaseActivity implements OnClickListener {
 						// "index" is 1-based and the list is 0-based, hence the -1.
 						Variable.lcmsg.get(data.getInt("index") - 1)
 								.setCariNumber(value);
+						cd.dismiss();
 						setResult(10);
 						break;
 					case 2:
 						txvModel.setText(value);
 						Variable.lcmsg.get(data.getInt("index") - 1)
 								.setModels(value);
+						cd.dismiss();
 						setResult(10);
 						break;
 					case 3:
