@@ -10,10 +10,15 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.sdksandbox.flags.CustomFeatureFlags;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+
 import com.jaltafen.yzdj.passenger.bo.GetValiCode;
 import com.jaltafen.yzdj.passenger.bo.OwnerReg;
 import com.jaltafen.yzdj.passenger.net.NetService;
 import com.jaltafen.yzdj.passenger.view.LoginActivity;
+import com.jaltafen.yzdj.passenger.view.YzDjPassengerActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Backend;
 
@@ -84,5 +90,16 @@ public class AppTest {
 		await(() -> shadowOf(login).peekNextStartedActivity() != null
 				&& shadowOf(login).peekNextStartedActivity().getComponent() != null);
 		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/**
+	 * Opens the main tabs. Their ActivityGroup starts its pages through ActivityThread, whose SDK
+	 * sandbox check (an Android 15 feature flag) needs a system service Robolectric lacks: the flag is off
+	 */
+	public static YzDjPassengerActivity openTabs(Intent intent) {
+		FeatureFlags flags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", new CustomFeatureFlags(
+				(name, get) -> !name.equals(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT) && get.test(flags)));
+		return Robolectric.buildActivity(YzDjPassengerActivity.class, intent).setup().get();
 	}
 }
