@@ -10,6 +10,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.jaltafen.yzdj.passenger.bo.GetValiCode;
 import com.jaltafen.yzdj.passenger.bo.OwnerReg;
 import com.jaltafen.yzdj.passenger.net.NetService;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Backend;
 
@@ -84,5 +88,16 @@ public class AppTest {
 		await(() -> shadowOf(login).peekNextStartedActivity() != null
 				&& shadowOf(login).peekNextStartedActivity().getComponent() != null);
 		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/**
+	 * Lets an ActivityGroup (the main tabs) start its pages: on SDK 35 ActivityThread.performLaunchActivity
+	 * asks, under this flag, whether the intent is an SDK sandbox's, which Robolectric's package manager
+	 * cannot answer
+	 */
+	public static void allowActivityGroups() {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 }

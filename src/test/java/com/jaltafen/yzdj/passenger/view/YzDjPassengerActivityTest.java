@@ -1,0 +1,92 @@
+package com.jaltafen.yzdj.passenger.view;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaltafen.yzdj.passenger.AppTest;
+import com.jaltafen.yzdj.passenger.R;
+import com.jaltafen.yzdj.passenger.bo.ReleaseReservation;
+import com.jaltafen.yzdj.passenger.global.Variable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Backend;
+import standin.Launcher;
+
+/** Job 5, the main tabs: each tab its screen, the order-kind chooser, "RefreshOrder", the unread-quote badge */
+@RunWith(RobolectricTestRunner.class)
+public class YzDjPassengerActivityTest {
+	private YzDjPassengerActivity tabs;
+
+	@Before
+	public void logIn() throws Exception {
+		Launcher.start();
+		AppTest.allowActivityGroups();
+		Intent main = AppTest.logIn(AppTest.register("123456"), "123456");
+		tabs = Robolectric.buildActivity(YzDjPassengerActivity.class, main).setup().get();
+	}
+
+	private Class<?> page(int tab) {
+		tabs.findViewById(tab).performClick();
+		return page();
+	}
+
+	private Class<?> page() {
+		shadowOf(getMainLooper()).idle();
+		return tabs.getLocalActivityManager().getCurrentActivity().getClass();
+	}
+
+	private Class<?> chosen(int kind) {
+		tabs.findViewById(R.id.btn_orderform).performClick();
+		ShadowDialog.getLatestDialog().findViewById(kind).performClick();
+		return page();
+	}
+
+	@Test
+	public void tabsChooserAndRefreshOrderOpenTheirScreens() {
+		assertEquals(MainActivity.class, page());
+		assertEquals(MydataActivity.class, page(R.id.btn_myyz));
+		assertEquals(MyOrderFromActivity.class, page(R.id.btn_myorderform));
+		assertEquals(MemberAreaActivity1.class, page(R.id.btn_voice));
+		assertEquals(MainActivity.class, page(R.id.btn_main));
+		assertEquals(OrderFormActivity.class, chosen(R.id.btn_order));
+		assertEquals(VoiceActivity.class, chosen(R.id.btn_voiceorder));
+		tabs.sendBroadcast(new Intent("RefreshOrder"));
+		assertEquals(MyOrderFromActivity.class, page());
+	}
+
+	@Test
+	public void badgeCountsQuotedReservationsAndFollowsNewId() throws Exception {
+		View badge = tabs.findViewById(R.id.lin_sum);
+		AppTest.await(() -> tabs.serverResult != null); // the first GetrRservationHaveQuote has answered
+		assertEquals(View.GONE, badge.getVisibility());
+		ReleaseReservation r = new ReleaseReservation();
+		r.setOwnerId(Variable.MID);
+		r.setDestination("首都机场");
+		r.setReservationDatetime("30");
+		r.setCity("北京");
+		assertEquals(1, AppTest.call(R.string.ReleaseTextReservation, r).getInt("Result"));
+		JSONObject list = AppTest.call(R.string.GetReservationListCurrently, r);
+		int rid = new JSONArray(new JSONObject(list.getString("AddInfo")).getString("Table")).getJSONObject(0).getInt("ID");
+		Backend.addQuote(rid, 101, 80);
+
+		tabs.findViewById(R.id.btn_myyz).performClick(); // every tab switch asks again
+		AppTest.await(() -> badge.getVisibility() == View.VISIBLE);
+		assertEquals("1", ((TextView) tabs.findViewById(R.id.txv_sumorange)).getText().toString());
+		tabs.sendBroadcast(new Intent("NewID").putExtra("msg", "0"));
+		shadowOf(getMainLooper()).idle();
+		assertEquals(View.GONE, badge.getVisibility());
+	}
+}
