@@ -10,15 +10,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.android.sdksandbox.flags.CustomFeatureFlags;
-import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
-
 import com.jaltafen.yzdj.passenger.bo.GetValiCode;
 import com.jaltafen.yzdj.passenger.bo.OwnerReg;
 import com.jaltafen.yzdj.passenger.net.NetService;
 import com.jaltafen.yzdj.passenger.view.LoginActivity;
-import com.jaltafen.yzdj.passenger.view.YzDjPassengerActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -93,13 +91,13 @@ public class AppTest {
 	}
 
 	/**
-	 * Opens the main tabs. Their ActivityGroup starts its pages through ActivityThread, whose SDK
-	 * sandbox check (an Android 15 feature flag) needs a system service Robolectric lacks: the flag is off
+	 * Lets an ActivityGroup (the main tabs) start its pages: on SDK 35 ActivityThread.performLaunchActivity
+	 * asks, under this flag, whether the intent is an SDK sandbox's, which Robolectric's package manager
+	 * cannot answer
 	 */
-	public static YzDjPassengerActivity openTabs(Intent intent) {
-		FeatureFlags flags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", new CustomFeatureFlags(
-				(name, get) -> !name.equals(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT) && get.test(flags)));
-		return Robolectric.buildActivity(YzDjPassengerActivity.class, intent).setup().get();
+	public static void allowActivityGroups() {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 }

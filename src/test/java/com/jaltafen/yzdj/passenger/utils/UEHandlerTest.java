@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Process;
 
 import com.jaltafen.yzdj.passenger.AppTest;
+import com.jaltafen.yzdj.passenger.view.YzDjPassengerActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -38,7 +40,8 @@ public class UEHandlerTest {
 	@Test
 	public void crashAfterTabsOpenedIsLoggedAndEndsTheProcess() throws Exception {
 		AppTest.mountSdCard();
-		Activity tabs = AppTest.openTabs(new Intent());
+		AppTest.allowActivityGroups();
+		Activity tabs = Robolectric.buildActivity(YzDjPassengerActivity.class, new Intent()).setup().get();
 		Thread worker = new Thread(() -> {
 			throw new IllegalStateException("boom");
 		}, "worker-1");

@@ -62,7 +62,8 @@ public class PushDialogsTest {
 		String mobile = AppTest.register("123456");
 		Intent tabsIntent = AppTest.logIn(mobile, "123456");
 		service = Robolectric.buildService(XmppService.class).create();
-		Activity tabs = AppTest.openTabs(tabsIntent);
+		AppTest.allowActivityGroups();
+		Activity tabs = Robolectric.buildActivity(YzDjPassengerActivity.class, tabsIntent).setup().get();
 		Activity about = Robolectric.buildActivity(AboutActivity0.class).setup().get();
 		String user = mobile + "_APP_ID_PLACEHOLDER";
 		AppTest.await(() -> online(user));
