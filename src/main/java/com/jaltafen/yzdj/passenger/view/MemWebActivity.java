@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -184,6 +185,7 @@ public class MemWebActivity extends Activity {
 		}
 	}
 	String keyInfo;
+	@JavascriptInterface
 	public void call(String tel){
     	System.out.println("webcall方法");
     	Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+ tel ));
@@ -283,6 +285,7 @@ public class MemWebActivity extends Activity {
 				}
 			};
 		 String orderInfo;
+		@JavascriptInterface
 		public void pay(String addd,String typeSS){
 			
 			System.out.println("调用到WEBPAY");
