@@ -146,6 +146,11 @@ public class Backend {
 		control("member", "account", account, "state", "" + state);
 	}
 
+	/** The company's review refuses an account's latest fuel card application, giving this reason */
+	public static void refuseCard(String account, String reason) {
+		control("refuse", "account", account, "reason", reason);
+	}
+
 	/** Publishes an update package of this version; VersionCheck offers it to older versions */
 	public static void publishVersion(String version, String notes) {
 		control("version", "version", version, "notes", notes);
@@ -175,6 +180,8 @@ public class Backend {
 				upload(x, path.substring("/upload/".length()));
 			} else if (path.startsWith("/download/") && files.containsKey(path.substring("/download/".length()))) {
 				send(x, 200, "application/octet-stream", files.get(path.substring("/download/".length())));
+			} else if (path.equals("/member.html") || path.equals("/violation.html")) {
+				send(x, 200, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/standin/")) {
 				Map<String, String> p = new HashMap<>();
 				String query = x.getRequestURI().getRawQuery();
@@ -544,7 +551,7 @@ public class Backend {
 		throw new IllegalArgumentException("Unknown method " + method);
 	}
 
-	/** The company side and the tests' reads: /standin/{ping,code,password,quote,member,version} */
+	/** The company side and the tests' reads: /standin/{ping,code,password,quote,member,refuse,version} */
 	private static String companySide(String command, Map<String, String> p) throws Exception {
 		switch (command) {
 		case "ping":
@@ -577,6 +584,14 @@ public class Backend {
 			}
 			return "";
 		}
+		case "refuse": {
+			Owner o = find(p.get("account"));
+			List<JSONObject> list = o == null ? null : cardApplications.get(o.id);
+			if (list != null) {
+				list.get(list.size() - 1).put("State", -1).put("Reason", p.get("reason"));
+			}
+			return "";
+		}
 		case "version": {
 			ByteArrayOutputStream apk = new ByteArrayOutputStream();
 			try (ZipOutputStream zip = new ZipOutputStream(apk)) {
@@ -591,6 +606,13 @@ public class Backend {
 		}
 		}
 		throw new IllegalArgumentException(command);
+	}
+
+	/** The member area's web pages (MemWebActivity); the membership page's buttons call the app's conn.pay(orderNo, type) */
+	private static String page(String path) {
+		String body = path.equals("/member.html") ? "<h3>开通会员</h3><button onclick=\"buy('2')\">100元</button> <button onclick=\"buy('3')\">200元</button>"
+				+ "<script>function buy(t){conn.pay('M'+new Date().getTime(),t);}</script>" : "<h3>违章查询</h3>";
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
 	}
 
 	/** multipart/form-data: param ID (owner), file field imgs; a head image becomes the owner's Icon */
