@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
@@ -84,5 +85,17 @@ public class AppTest {
 		await(() -> shadowOf(login).peekNextStartedActivity() != null
 				&& shadowOf(login).peekNextStartedActivity().getComponent() != null);
 		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/** Runs the action and waits for the toast it leads to (an earlier screen's late toast may come between) */
+	public static void expectToast(String text, Runnable action) {
+		ShadowToast.reset();
+		action.run();
+		try {
+			await(() -> ShadowToast.showedToast(text));
+		} catch (AssertionError timedOut) {
+			assertEquals(text, ShadowToast.getTextOfLatestToast());
+			throw timedOut;
+		}
 	}
 }
