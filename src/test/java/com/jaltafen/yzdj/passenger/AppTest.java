@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
@@ -99,5 +100,17 @@ public class AppTest {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/** Runs the action and waits for the toast it leads to (an earlier screen's late toast may come between) */
+	public static void expectToast(String text, Runnable action) {
+		ShadowToast.reset();
+		action.run();
+		try {
+			await(() -> ShadowToast.showedToast(text));
+		} catch (AssertionError timedOut) {
+			assertEquals(text, ShadowToast.getTextOfLatestToast());
+			throw timedOut;
+		}
 	}
 }

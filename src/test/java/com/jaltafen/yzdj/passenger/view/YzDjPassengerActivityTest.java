@@ -38,18 +38,21 @@ public class YzDjPassengerActivityTest {
 		tabs = Robolectric.buildActivity(YzDjPassengerActivity.class, main).setup().get();
 	}
 
+	// Each switch asks GetrRservationHaveQuote into the one shared serverResult: let each answer land before the next
 	private Class<?> page(int tab) {
+		tabs.serverResult = null;
 		tabs.findViewById(tab).performClick();
 		return page();
 	}
 
 	private Class<?> page() {
-		shadowOf(getMainLooper()).idle();
+		AppTest.await(() -> tabs.serverResult != null);
 		return tabs.getLocalActivityManager().getCurrentActivity().getClass();
 	}
 
 	private Class<?> chosen(int kind) {
 		tabs.findViewById(R.id.btn_orderform).performClick();
+		tabs.serverResult = null;
 		ShadowDialog.getLatestDialog().findViewById(kind).performClick();
 		return page();
 	}
@@ -63,6 +66,7 @@ public class YzDjPassengerActivityTest {
 		assertEquals(MainActivity.class, page(R.id.btn_main));
 		assertEquals(OrderFormActivity.class, chosen(R.id.btn_order));
 		assertEquals(VoiceActivity.class, chosen(R.id.btn_voiceorder));
+		tabs.serverResult = null;
 		tabs.sendBroadcast(new Intent("RefreshOrder"));
 		assertEquals(MyOrderFromActivity.class, page());
 	}
