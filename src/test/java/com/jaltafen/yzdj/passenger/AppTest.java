@@ -57,7 +57,10 @@ public class AppTest {
 
 	/** GetValiCode, then OwnerReg with the code the SMS carried; returns the new account */
 	public static String register(String pwd) throws Exception {
-		String mobile = String.format("139%08d", next++);
+		return register(String.format("139%08d", next++), pwd);
+	}
+
+	public static String register(String mobile, String pwd) throws Exception {
 		GetValiCode g = new GetValiCode();
 		g.setMobileNumber(mobile);
 		JSONObject sent = call(R.string.GetValiCode, g);

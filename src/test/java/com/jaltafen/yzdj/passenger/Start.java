@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jaltafen.yzdj.passenger.bo.GetValiCode;
-import com.jaltafen.yzdj.passenger.bo.OwnerReg;
 import com.jaltafen.yzdj.passenger.view.AppActivity;
 import com.jaltafen.yzdj.passenger.view.LoginActivity;
 import com.jaltafen.yzdj.passenger.view.UpdateAtStartActivity;
@@ -25,7 +23,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.Backend;
 import standin.Launcher;
 
 /**
@@ -43,9 +39,7 @@ import standin.Launcher;
  * activity and visible texts) and writing its PNG under target/start/.
  * -Daccount=MOBILE [-Dpassword=PWD, default 123456]: the account is first registered with the
  * stand-in (a taken one stays as it is) and saved as LoginActivity saves it, so the start logs in.
- * -Dupdate=VERSION: the stand-in first publishes that version, so the start offers it; the run puts
- * it off ("以后再说") and goes on.
- * Run: mvn -q test -Dtest=Start [-Daccount=13912345678] [-Dupdate=2.0]. Surefire's default name
+ * Run: mvn -q test -Dtest=Start [-Daccount=13912345678]. Surefire's default name
  * patterns leave it out of the suite (AppActivityTest tests the start); without an account it must
  * land on the login screen.
  */
@@ -69,12 +63,13 @@ public class Start {
 		}
 		String account = System.getProperty("account"), pwd = System.getProperty("password", "123456");
 		if (account != null) {
-			register(account, pwd);
+			try {
+				AppTest.register(account, pwd);
+			} catch (AssertionError taken) {
+				// the stand-in knows the account already
+			}
 			RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
 					.putString("username", account).putString("userpwd", pwd).putString("AUTOLOGIN", "TRUE").commit();
-		}
-		if (System.getProperty("update") != null) {
-			Backend.publishVersion(System.getProperty("update"), "新版本");
 		}
 		AppTest.mountSdCard();
 		Activity app = Robolectric.buildActivity(AppActivity.class).setup().get();
@@ -96,24 +91,6 @@ public class Start {
 		if (account == null) {
 			assertEquals(LoginActivity.class, screen.getClass());
 		}
-	}
-
-	/** GetValiCode, then OwnerReg with the code the SMS carried; the stand-in refuses a taken account */
-	private static void register(String mobile, String pwd) throws Exception {
-		GetValiCode g = new GetValiCode();
-		g.setMobileNumber(mobile);
-		JSONObject sent = AppTest.call(R.string.GetValiCode, g);
-		if (!sent.getString("Result").equals("1")) {
-			return;
-		}
-		OwnerReg reg = new OwnerReg();
-		reg.setAccount(mobile);
-		reg.setRealName("乘客");
-		reg.setValiCode(Backend.lastCode(mobile));
-		reg.setPwd(pwd);
-		reg.setValiCodeId(Integer.parseInt(sent.getString("NewID")));
-		reg.setRecommended("");
-		AppTest.call(R.string.OwnerReg, reg);
 	}
 
 	/** Prints the screen's visible texts and writes what it draws to target/start/ */
