@@ -10,6 +10,7 @@ package standin;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -21,6 +22,7 @@ import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
 import org.apache.vysper.xmpp.modules.extension.xep0077_inbandreg.InBandRegistrationModule;
+import org.apache.vysper.xmpp.protocol.ProtocolWorker;
 import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.XMPPServer;
 import org.apache.vysper.xmpp.stanza.MessageStanzaType;
@@ -57,6 +59,12 @@ public class XmppServer {
 			context.init(factory.getKeyManagers(), null, null);
 			return context;
 		});
+		// Vysper's default QueuedStanzaProcessor handles stanzas on a thread pool, where a reply can read a
+		// stale "stream opening written" flag and go out behind a second <?xml?> declaration, which breaks
+		// the client's login: stanzas in order on the connection's own thread (the field has no setter)
+		Field processor = DefaultServerRuntimeContext.class.getDeclaredField("stanzaProcessor");
+		processor.setAccessible(true);
+		processor.set(s.getServerRuntimeContext(), new ProtocolWorker());
 		s.addModule(new InBandRegistrationModule());
 		server = s;
 	}
