@@ -180,7 +180,7 @@ public class Backend {
 				upload(x, path.substring("/upload/".length()));
 			} else if (path.startsWith("/download/") && files.containsKey(path.substring("/download/".length()))) {
 				send(x, 200, "application/octet-stream", files.get(path.substring("/download/".length())));
-			} else if (path.equals("/member.html") || path.equals("/violation.html")) {
+			} else if (path.equals("/member.html") || path.equals("/violation.html") || path.equals("/help/0FAQ.html")) {
 				send(x, 200, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/standin/")) {
 				Map<String, String> p = new HashMap<>();
@@ -608,10 +608,13 @@ public class Backend {
 		throw new IllegalArgumentException(command);
 	}
 
-	/** The member area's web pages (MemWebActivity); the membership page's buttons call the app's conn.pay(orderNo, type) */
+	/** The member area's web pages (MemWebActivity), whose membership page's buttons call the app's conn.pay(orderNo, type), and the help page (About → 帮助) */
 	private static String page(String path) {
 		String body = path.equals("/member.html") ? "<h3>开通会员</h3><button onclick=\"buy('2')\">100元</button> <button onclick=\"buy('3')\">200元</button>"
-				+ "<script>function buy(t){conn.pay('M'+new Date().getTime(),t);}</script>" : "<h3>违章查询</h3>";
+				+ "<script>function buy(t){conn.pay('M'+new Date().getTime(),t);}</script>"
+				: path.equals("/help/0FAQ.html") ? "<h3>常见问题</h3><p>怎样预约代驾？在首页发布文字或语音预约，等待公司报价。</p>"
+						+ "<p>怎样选择报价？在我的订单中点查看报价，选一家公司并确认。</p><p>怎样取消预约？在我的订单的当前预约中点取消。</p>"
+				: "<h3>违章查询</h3>";
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
 	}
 

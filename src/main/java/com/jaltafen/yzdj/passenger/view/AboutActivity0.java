@@ -57,7 +57,7 @@ public class AboutActivity0 extends BaseActivity implements View.OnClickListener
 		case R.id.txv_help:
 			intent=new Intent();
 			intent.putExtra("title","FAQ");
-			intent.putExtra("url","http://192.168.1.115:81/help/0FAQ.html");
+			intent.putExtra("url",getResources().getString(R.string.address)+"help/0FAQ.html");
 			intent.setClass(AboutActivity0.this,CourseActivity.class);
 			this.startActivity(intent);
 			break;

@@ -16,6 +16,9 @@ import com.jaltafen.yzdj.passenger.AppTest;
 import com.jaltafen.yzdj.passenger.R;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.zip.ZipFile;
 
@@ -96,9 +99,14 @@ public class AboutActivity0Test {
 	}
 
 	@Test
-	public void helpPageAndShare() {
+	public void helpPageAndShare() throws Exception {
 		Intent help = click(R.id.txv_help);
 		assertEquals(CourseActivity.class.getName(), help.getComponent().getClassName());
+		// the help page is on the app's server, which answers it
+		assertEquals(about.getString(R.string.address) + "help/0FAQ.html", help.getStringExtra("url"));
+		HttpURLConnection faq = (HttpURLConnection) new URL(help.getStringExtra("url")).openConnection();
+		assertEquals(200, faq.getResponseCode());
+		assertTrue(new String(faq.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("常见问题"));
 		// Robolectric's WebView records the address and fetches nothing
 		CourseActivity page = Robolectric.buildActivity(CourseActivity.class, help).setup().get();
 		assertEquals("FAQ", text(page, R.id.txv_title));
