@@ -16,6 +16,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -152,6 +154,9 @@ public class LoginActivityTest {
 		LoginActivity login = screen("", "");
 		login.findViewById(R.id.btn_findpwd).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		// a light panel under the dialog's dark text
+		TypedArray panel = dialog.getContext().obtainStyledAttributes(new int[] { android.R.attr.colorBackground });
+		assertTrue(Color.luminance(panel.getColor(0, 0)) > 0.5f);
 		EditText input = (EditText) dialog.findViewById(R.id.edt_input);
 		View submit = dialog.findViewById(R.id.btn_upload);
 		assertEquals("请输入您的账号", toastAfter(submit));

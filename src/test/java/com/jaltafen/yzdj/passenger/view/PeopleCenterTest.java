@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -89,6 +90,9 @@ public class PeopleCenterTest {
 		expectToast("修改成功", upload);
 		assertTrue(text(a, R.id.txv_birth).startsWith("1990-"));
 
+		// the last row keeps its full height on the default screen (the rows scroll)
+		View last = a.findViewById(R.id.lin_modipwd);
+		assertTrue(last.getHeight() >= last.getMinimumHeight());
 		edit(a, R.id.lin_modipwd, "xyz789", "修改成功，请使用新密码登录");
 		loggedOut(a);
 		assertNotNull(logIn(mobile, "xyz789"));
