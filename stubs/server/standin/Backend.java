@@ -70,6 +70,7 @@ public class Backend {
 	private static final Map<Integer, List<JSONObject>> cardApplications = new HashMap<>();
 	private static final Map<String, byte[]> files = new HashMap<>(); // served under /download/
 	private static final Map<Integer, JSONObject> companies = new TreeMap<>();
+	private static final Map<String, String> once = new HashMap<>(); // method -> the text its next call answers
 	private static KeyPair alipayKeys;
 	private static String version, versionNotes, versionDate;
 
@@ -156,6 +157,11 @@ public class Backend {
 		control("version", "version", version, "notes", notes);
 	}
 
+	/** The next call of this SOAP method answers this text as its result (a test's broken or unexpected reply) */
+	public static void answerOnce(String method, String text) {
+		control("once", "method", method, "text", text);
+	}
+
 	private static String control(String command, String... params) {
 		try {
 			StringBuilder q = new StringBuilder();
@@ -213,7 +219,7 @@ public class Backend {
 			}
 			String action = String.valueOf(x.getRequestHeaders().getFirst("SOAPAction")).replace("\"", "");
 			String method = action.startsWith("http") ? action.substring(action.lastIndexOf('/') + 1) : call.getLocalName();
-			String json = answer(method, p, x.getRequestHeaders().getFirst("Host")).toString();
+			String json = once.containsKey(method) ? once.remove(method) : answer(method, p, x.getRequestHeaders().getFirst("Host")).toString();
 			log(method + " " + p.keySet() + " -> " + (json.length() > 300 ? json.substring(0, 300) + "..." : json));
 			xml = "<" + method + "Response xmlns=\"http://tempuri.org/\"><" + method + "Result>" + escape(json) + "</" + method + "Result></" + method + "Response>";
 		} catch (Exception e) {
@@ -551,11 +557,14 @@ public class Backend {
 		throw new IllegalArgumentException("Unknown method " + method);
 	}
 
-	/** The company side and the tests' reads: /standin/{ping,code,password,quote,member,refuse,version} */
+	/** The company side and the tests' reads: /standin/{ping,once,code,password,quote,member,refuse,version} */
 	private static String companySide(String command, Map<String, String> p) throws Exception {
 		switch (command) {
 		case "ping":
 			return "ok";
+		case "once":
+			once.put(p.get("method"), p.get("text"));
+			return "";
 		case "code":
 			return lastCode.getOrDefault(p.get("mobile"), "");
 		case "password":
