@@ -469,6 +469,8 @@ public class CarmsgActivity extends BaseActivity implements OnClickListener {
 				}
 			});
 
+			// A type left by a cancelled dialog is dropped, so upload sends what the radios show.
+			instypetmp = instype;
 			if (instype == 1) {
 				rabAll.setChecked(true);
 			} else if (instype == 2) {

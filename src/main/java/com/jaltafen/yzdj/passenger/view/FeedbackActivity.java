@@ -115,6 +115,7 @@ public class FeedbackActivity extends BaseActivity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 							handler.sendMessage(handler.obtainMessage(3));
+							return;
 						}
 						if (null != response && !response.equals("")) {
 							if (response.equals("-1")) {
@@ -123,6 +124,8 @@ public class FeedbackActivity extends BaseActivity implements
 								handler.sendMessage(handler.obtainMessage(2));
 							} else if (response.equals("1")) {
 								handler.sendMessage(handler.obtainMessage(1));
+							} else {
+								handler.sendMessage(handler.obtainMessage(3));
 							}
 						} else {
 							handler.sendMessage(handler.obtainMessage(4));

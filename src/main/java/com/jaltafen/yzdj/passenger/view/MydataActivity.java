@@ -48,6 +48,7 @@ import com.jaltafen.yzdj.passenger.servise.GPSService;
 import com.jaltafen.yzdj.passenger.utils.IntentUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,8 +136,8 @@ public class MydataActivity extends Activity implements View.OnClickListener {
 		btnExit.setOnClickListener(this);
 		imbRelog.setOnClickListener(this);
 
-		comm();
 		initHandler();
+		comm();
 		setCarmsg();
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -650,6 +651,7 @@ public class MydataActivity extends Activity implements View.OnClickListener {
 						} catch (JSONException e) {
 							e.printStackTrace();
 							handler.sendMessage(handler.obtainMessage(2));
+							return;
 						}
 
 						// Result "1" is the only success. Any other value, including "0" and "-1",
@@ -715,7 +717,7 @@ public class MydataActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Fetches the owner record for Variable.MID on a worker thread. The result is handed to
-	 * loginHandler, which is created later in onCreate but before any response can arrive.
+	 * loginHandler, which onCreate creates before this starts.
 	 */
 	private void comm() {
 		if (progressDialog == null) {
@@ -1016,9 +1018,8 @@ public class MydataActivity extends Activity implements View.OnClickListener {
 		 */
 		private Drawable loadImageFromNetwork(String imageUrl) {
 			Drawable drawable = null;
-			try {
-				drawable = Drawable.createFromStream(new URL(imageUrl)
-						.openStream(), "image.gif");
+			try (InputStream in = new URL(imageUrl).openStream()) {
+				drawable = Drawable.createFromStream(in, "image.gif");
 			} catch (IOException e) {
 				Log.d("test", e.getMessage());
 			}

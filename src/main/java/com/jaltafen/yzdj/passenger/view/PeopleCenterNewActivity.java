@@ -205,6 +205,8 @@ public class PeopleCenterNewActivity extends Activity implements View.OnClickLis
 					.findViewById(R.id.rab_male);
 			final RadioButton rabFemale = (RadioButton) dialogView
 					.findViewById(R.id.rab_female);
+			// A choice left by a cancelled dialog is dropped, so upload sends what the dialog shows.
+			tempsex = sex;
 			if (sex == 1) {
 				rabMale.setChecked(true);
 			} else if (sex == 0) {

@@ -36,7 +36,6 @@ import com.jaltafen.yzdj.passenger.servise.GPSService;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,9 +187,14 @@ public class VoiceActivity extends Activity {
 			public void onClick(View v) {
 				// 当前未开始录音
 				if (!isClicked) {
+					// 录音机未能启动时不进入录音状态
+					if (!startRecord()) {
+						Toast.makeText(VoiceActivity.this, "录音发生异常，请重试",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 					txvRecordTitle.setText("正在录音...");
 					btnRecord.setBackgroundResource(R.drawable.btn_rec1);
-					startRecord();
 					// The 60 passed here matches the upper bound checked when what == 2 arrives.
 					rpbRecord.startCartoom(60);
 					isClicked = true;
@@ -241,8 +245,10 @@ public class VoiceActivity extends Activity {
 
 	/**
 	 * 开始录音
+	 * 
+	 * @return 录音机未能准备或启动（如存储不可用、无录音权限）时为 false，录音机已释放
 	 */
-	private void startRecord() {
+	private boolean startRecord() {
 		// mkdirs creates the per-user voice directory on first use; MediaRecorder cannot create
 		// missing parent folders.
 		File ff=new File(file);
@@ -256,10 +262,14 @@ public class VoiceActivity extends Activity {
 		mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		try {
 			mRecorder.prepare();
-		} catch (IOException e) {
-			System.out.println("IOException");
+			mRecorder.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+			mRecorder.release();
+			mRecorder = null;
+			return false;
 		}
-		mRecorder.start();
+		return true;
 	}
 
 	/**
@@ -270,7 +280,12 @@ public class VoiceActivity extends Activity {
 		if (mRecorder == null) {
 			return;
 		}
-		mRecorder.stop();
+		try {
+			mRecorder.stop();
+		} catch (RuntimeException e) {
+			// 刚开始即停止时没有录到数据，stop 抛出异常；录音机照样释放
+			e.printStackTrace();
+		}
 		mRecorder.release();
 		// Nulling the recorder makes a second call return early, since both the stop paths and
 		// onStop may reach here.
@@ -373,6 +388,7 @@ public class VoiceActivity extends Activity {
 								e.printStackTrace();
 								Message msg = uploadHandler.obtainMessage(3);
 								uploadHandler.sendMessage(msg);
+								return;
 							}
 							// The reply's "Result" field maps as follows: "1" is success, "-1" or
 							// any other value is failure, and missing or empty means no response.
@@ -460,6 +476,15 @@ public class VoiceActivity extends Activity {
 			stopRecord();
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// 录音已在 onStop 中停止：回到本页时像按下停止键一样结束这次录音，圆环、标题和状态随之复位
+		if (isClicked) {
+			btnRecord.performClick();
+		}
 	}
 
 	private class AccessDialog extends Dialog {

@@ -128,4 +128,16 @@ public class CarmsgActivityTest {
 		assertEquals("您最多只能添加5辆车", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(my).getNextStartedActivity());
 	}
+
+	@Test
+	public void aCancelledInsuranceTypeIsNotTaken() {
+		CarmsgActivity car = Robolectric.buildActivity(CarmsgActivity.class).setup().get();
+		car.findViewById(R.id.txv_instype).performClick();
+		Dialog ins = ShadowDialog.getLatestDialog();
+		ins.findViewById(R.id.rab_all).performClick();
+		ins.findViewById(R.id.btn_cancel).performClick();
+		car.findViewById(R.id.txv_instype).performClick();
+		ins.findViewById(R.id.btn_upload).performClick();
+		assertEquals("请选择车险类型", ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.jaltafen.yzdj.passenger.R;
@@ -107,5 +108,19 @@ public class PeopleCenterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		loggedOut(a);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aCancelledSexChoiceIsNotUploaded() throws Exception {
+		logIn(register("abc123"), "abc123");
+		PeopleCenterNewActivity a = Robolectric.buildActivity(PeopleCenterNewActivity.class).setup().get();
+		a.findViewById(R.id.lin_sex).performClick();
+		Dialog sex = ShadowDialog.getLatestDialog();
+		sex.findViewById(R.id.rab_female).performClick();
+		sex.findViewById(R.id.btn_cancel).performClick();
+		a.findViewById(R.id.lin_sex).performClick();
+		assertTrue(((RadioButton) sex.findViewById(R.id.rab_male)).isChecked()); // a new account's default
+		expectToast("修改成功", () -> sex.findViewById(R.id.btn_upload).performClick());
+		assertEquals("男", text(a, R.id.txv_sex));
 	}
 }

@@ -20,6 +20,9 @@ import com.jaltafen.yzdj.passenger.bo.AddCar;
 import com.jaltafen.yzdj.passenger.bo.ReleaseReservation;
 import com.jaltafen.yzdj.passenger.global.Variable;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,6 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -159,5 +165,61 @@ public class ReservationTest {
 		assertEquals(1, row.getInt("type"));
 		assertEquals(240, row.getInt("ReservationType"));
 		assertArrayEquals(voice, Base64.getMimeDecoder().decode(row.getString("Content")));
+	}
+
+	/** A device's recorder: prepare opens the output file, start needs prepare, stop fails with nothing recorded */
+	@Implements(MediaRecorder.class)
+	public static class DeviceRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void prepare() {
+			try {
+				new RandomAccessFile(getOutputPath(), "rw").close();
+			} catch (IOException e) {
+				DeviceRecorder.<RuntimeException>raise(e);
+			}
+			super.prepare();
+		}
+
+		@Implementation
+		protected void start() {
+			if (getState() != STATE_PREPARED) {
+				throw new IllegalStateException();
+			}
+			super.start();
+		}
+
+		@Implementation
+		protected void stop() {
+			if (new File(getOutputPath()).length() == 0) {
+				throw new RuntimeException("stop failed.");
+			}
+			super.stop();
+		}
+
+		@SuppressWarnings("unchecked")
+		static <T extends Throwable> void raise(Throwable t) throws T {
+			throw (T) t;
+		}
+	}
+
+	@Test
+	@Config(shadows = DeviceRecorder.class)
+	public void voiceRecordingThatCannotStartOrIsStoppedAtOnceDoesNotCrash() throws Exception {
+		VoiceActivity a = Robolectric.buildActivity(VoiceActivity.class).setup().get();
+		TextView record = a.findViewById(R.id.btn_record);
+		File folder = new File((String) ReflectionHelpers.getField(a, "file"));
+		folder.getParentFile().mkdirs();
+		folder.createNewFile(); // storage unavailable: the voice folder cannot be made
+		record.performClick();
+		assertEquals("录音发生异常，请重试", ShadowToast.getTextOfLatestToast());
+		assertEquals("点击开始录音", text(a, R.id.txv_recordtitle));
+		folder.delete();
+
+		record.performClick();
+		MediaRecorder recorder = ReflectionHelpers.getField(a, "mRecorder");
+		record.performClick(); // stopped at once: nothing recorded
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
 	}
 }
