@@ -47,6 +47,7 @@ public class AppActivity extends Activity
 
 	
 	private Handler handler; 
+	private boolean restarted = false;
 
 
 	private Handler handler2 = new Handler() 
@@ -70,13 +71,6 @@ public class AppActivity extends Activity
 					IntentUtils iu=new IntentUtils();
 					if (loginvar.equals("TRUE"))
 					{
-						PassengerLogIn p = new PassengerLogIn();
-						p.setAccount(loginInfo.getString("username", ""));
-						p.setPwd(loginInfo.getString("userpwd", ""));
-						System.out.println(new StringBuilder(String.valueOf(p.getAccount())).append("a&p").append("***").toString());
-						
-						resultText=NetService.ResultString(AppActivity.this, getResources().getString(R.string.OwnerLogin),p);
-									
 						System.out.println("logon：" + resultText);
 						JSONObject InitInfo = null;
 
@@ -148,6 +142,7 @@ public class AppActivity extends Activity
 									e.printStackTrace();
 									System.out.println("登录返回数据解析异常in AppActivity");
 									iu.intent(AppActivity.this, LoginActivity.class);
+									break;
 								}
 							
 								System.out.println("");
@@ -238,7 +233,11 @@ public class AppActivity extends Activity
 	protected void onStart()
 	{
 		super.onStart();
-		if(existSDCard())
+		if(restarted)
+		{
+			// 重新显示：已启动的流程仍在进行，从更新页返回时由onActivityResult继续
+		}
+		else if(existSDCard())
 		{
 			checkVersion();
 		}
@@ -276,6 +275,15 @@ public class AppActivity extends Activity
 					mes = handler2.obtainMessage();
 	                if(existSDCard())
 	                {
+	                         loginInfo=getSharedPreferences("config",Context.MODE_PRIVATE);
+	                         if (loginInfo.getString("AUTOLOGIN", "FALSE").equals("TRUE"))
+	                         {
+	                             PassengerLogIn p = new PassengerLogIn();
+	                             p.setAccount(loginInfo.getString("username", ""));
+	                             p.setPwd(loginInfo.getString("userpwd", ""));
+	                             System.out.println(new StringBuilder(String.valueOf(p.getAccount())).append("a&p").append("***").toString());
+	                             resultText=NetService.ResultString(AppActivity.this, getResources().getString(R.string.OwnerLogin),p);
+	                         }
 	                         mes.what=1; 
 	                         handler2.sendMessage(mes); 
 	                }
@@ -303,7 +311,7 @@ public class AppActivity extends Activity
 	protected void onRestart()
 	{
 		super.onRestart();
-		nextactivity();
+		restarted = true;
 	}
 	// 启动页上屏蔽返回键
 	@Override
@@ -388,6 +396,11 @@ public class AppActivity extends Activity
 							{
 							   Message msg=AppActivity.this.updateHandler.obtainMessage(1);
 							   AppActivity.this.updateHandler.sendMessage(msg);
+							}
+							else
+							{
+								Message msg=AppActivity.this.updateHandler.obtainMessage(3);
+								AppActivity.this.updateHandler.sendMessage(msg);
 							}
 						}
 						else

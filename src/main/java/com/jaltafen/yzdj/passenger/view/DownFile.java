@@ -61,6 +61,11 @@ public class DownFile extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		// 进程被杀后系统重启服务时intent为空：没有要下载的地址
+		if (intent == null) {
+			stopSelf();
+			return;
+		}
 		downLoadUrl = intent.getStringExtra("url");
 		System.out.println(downLoadUrl);
 		showNF();
@@ -193,12 +198,15 @@ public class DownFile extends Service {
 					}
 					out.write(arr, 0, current);
 					x += current;
-					count = (x * 100) / contentlength;
+					count = contentlength > 0 ? (int) (x * 100L / contentlength) : 0;
 					out.flush();
 
 				}
 
+				out.close();
 				is.close();
+				// 读完即下载完成（服务器未给出文件长度时进度无法算到100）
+				count = 100;
 				return null;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

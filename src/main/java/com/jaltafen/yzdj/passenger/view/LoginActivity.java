@@ -419,7 +419,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
 						
 						loginEditor.putString("username",edtUserName.getText().toString().trim());
 						loginEditor.putString("userpwd", edtPassword.getText().toString().trim());
-						loginEditor.putString("AUTOLOGIN", "TRUE");
+						loginEditor.putString("AUTOLOGIN", isChecked ? "TRUE" : "FALSE");
 						loginEditor.commit();
 						
 						System.out.println("");
@@ -454,7 +454,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
 					Toast.makeText(LoginActivity.this, response, 0).show();
 				}else if (msg.what == 1) {
 					progressDialog.dismiss();
-					Toast.makeText(LoginActivity.this, response, 0).show();
+					Toast.makeText(LoginActivity.this, msg.getData().getString("errinfo", response), 0).show();
 				}else if (msg.what == 5) {
 					progressDialog.dismiss();
 					Toast.makeText(LoginActivity.this, "登录失败，用户已被锁定", 0).show();

@@ -325,14 +325,14 @@ public class RegistorActivity extends Activity implements OnClickListener
 									JSONObject json = new JSONObject(jsonResult);
 									result = json.getString("Result");
 								}
-								catch (JSONException e1)
+								catch (Exception e1)
 								{
 									e1.printStackTrace();
 								}
 
-								// A JSON parse failure leaves result null, so an unparseable reply
-								// is reported the same way as "-2": as no server response (message
-								// 4).
+								// A JSON parse failure, or no reply at all, leaves result null, so an
+								// unparseable reply is reported the same way as "-2" or a code not
+								// listed below: as no server response (message 4).
 								if (result == null || result.equals("") || result.equals("-2"))
 								{
 									Message regOvertime = regHandler.obtainMessage(4);
@@ -352,6 +352,11 @@ public class RegistorActivity extends Activity implements OnClickListener
 								{
 									Message registorSuccess = regHandler.obtainMessage(1);
 									regHandler.sendMessage(registorSuccess);
+								}
+								else
+								{
+									Message regOvertime = regHandler.obtainMessage(4);
+									regHandler.sendMessage(regOvertime);
 								}
 							}
 						}).start();

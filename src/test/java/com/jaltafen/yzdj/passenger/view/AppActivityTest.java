@@ -11,16 +11,30 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.widget.TextView;
 
 import com.jaltafen.yzdj.passenger.AppTest;
 import com.jaltafen.yzdj.passenger.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipInputStream;
 
 import org.junit.Before;
@@ -29,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,5 +122,88 @@ public class AppActivityTest {
 		save(mobile, "123456");
 		assertEquals(YzDjPassengerActivity.class.getName(), shadowOf(start()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void autoLoginCallsTheServerOffTheMainThread() throws Exception {
+		Backend.publishVersion("1.0", "");
+		String mobile = AppTest.register("123456");
+		save(mobile, "123456");
+		ProxySelector plain = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() { // every connection asks it: refuse the main thread, as the platform does
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread()) {
+					throw new NetworkOnMainThreadException();
+				}
+				return plain.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			assertEquals(YzDjPassengerActivity.class.getName(), shadowOf(start()).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			ProxySelector.setDefault(plain);
+		}
+	}
+
+	@Test
+	public void unexpectedRepliesEndOnTheLoginScreenOnly() throws Exception {
+		Backend.answerOnce("VersionCheck", "{\"Result\":9}");
+		assertEquals(LoginActivity.class.getName(), shadowOf(start()).getNextStartedActivity().getComponent().getClassName());
+
+		Backend.publishVersion("1.0", "");
+		save(AppTest.register("123456"), "123456");
+		Backend.answerOnce("OwnerLogin", "{\"Result\":1,\"AddInfo\":[],\"AddInfo2\":\"\"}");
+		AppActivity splash = start();
+		assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void backFromThePutOffOfferTheStartGoesOnOnce() throws Exception {
+		Backend.publishVersion("9.1", "");
+		ActivityController<AppActivity> c = Robolectric.buildActivity(AppActivity.class).setup();
+		AppActivity splash = c.get();
+		AppTest.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		Intent offer = shadowOf(splash).getNextStartedActivity();
+		c.pause().stop().restart(); // the offer covered the splash: onRestart, onStart, then the result
+		shadowOf(splash).receiveResult(offer, Activity.RESULT_OK, null);
+		AppTest.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		Thread.sleep(2000);
+		shadowOf(getMainLooper()).idle();
+		List<String> next = new ArrayList<>();
+		for (Intent i; (i = shadowOf(splash).getNextStartedActivity()) != null;) {
+			next.add(i.getComponent().getClassName());
+		}
+		assertEquals(List.of(LoginActivity.class.getName()), next);
+	}
+
+	@Test
+	public void downloadWithoutLengthInstallsAndARestartWithoutIntentStops() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", x -> {
+			x.sendResponseHeaders(200, 0); // chunked: no Content-Length
+			x.getResponseBody().write(new byte[3000]);
+			x.close();
+		});
+		server.start();
+		try {
+			Intent download = new Intent(app, DownFile.class).putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/a.apk");
+			Robolectric.buildService(DownFile.class, download).create().startCommand(0, 1);
+			AppTest.await(() -> {
+				shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+				return shadowOf(app).peekNextStartedActivity() != null;
+			});
+			assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+		} finally {
+			server.stop(0);
+		}
+		DownFile restarted = Robolectric.buildService(DownFile.class).create().get();
+		restarted.onStartCommand(null, Service.START_FLAG_RETRY, 2); // the system restarts the killed sticky service
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
 	}
 }

@@ -97,7 +97,7 @@ public class LoginActivityTest {
 		assertEquals(car.getOwnerId(), Variable.MID);
 		assertEquals("张三", Variable.RealName);
 		SharedPreferences config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
-		assertEquals(mobile + "/abc123/TRUE",
+		assertEquals(mobile + "/abc123/FALSE", // the auto-login tick was left unticked
 				config.getString("username", null) + "/" + config.getString("userpwd", null) + "/" + config.getString("AUTOLOGIN", null));
 		assertEquals(1, Variable.lcmsg.size());
 		CarMsg saved = Variable.lcmsg.get(0);

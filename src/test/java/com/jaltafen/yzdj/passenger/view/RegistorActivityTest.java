@@ -117,6 +117,8 @@ public class RegistorActivityTest {
 		type(R.id.edt_verifycode, "000000".equals(Backend.lastCode(fresh)) ? "111111" : "000000");
 		assertEquals("验证码错误，请重新获取验证码", toastAfter(R.id.btn_confirm));
 		assertFalse(reg.isFinishing());
+		Backend.answerOnce("OwnerReg", "{\"Result\":9}"); // a code the screen does not list
+		assertEquals("服务器无响应", toastAfter(R.id.btn_confirm));
 	}
 
 	@Test
