@@ -19,11 +19,11 @@ public class SoapUtils extends IAppService{
 	private static SoapUtils soap;
 	
 	SoapObject request = null;
-	private String METHOD = "";
+	private String METHOD = method;
 	private String WEBMETHOD = "";//.net服务器
 	private String values="";
 	private SoapUtils() { }
-	public static SoapUtils getInstance(String path,String namespace,String method, int version,boolean isNet){
+	public static synchronized SoapUtils getInstance(String path,String namespace,String method, int version,boolean isNet){
 		AppNamSpace = namespace;
 		AppServiceURL = path;//服务器地址不能错
 		IAppService.version= version;
@@ -36,7 +36,7 @@ public class SoapUtils extends IAppService{
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(version);
 		HttpTransportSE ht = new HttpTransportSE(AppServiceURL);
 		
-		request = new SoapObject(AppNamSpace,method);
+		request = new SoapObject(AppNamSpace,METHOD);
 		//通过getter读取每个字段，按字段类型加入请求参数
 		Field[] field = obj.getClass().getDeclaredFields();
 		for (Field fields : field) {
@@ -61,7 +61,7 @@ public class SoapUtils extends IAppService{
 					Boolean value = (Boolean) m.invoke(obj);
 					request.addProperty(fields.getName(), value);
 				}
-			}else if(fields.getGenericType().toString().equals("class class java.lang.Date")){
+			}else if(fields.getGenericType().toString().equals("class java.util.Date")){
 				if (m.invoke(obj)!=null){
 					Date value = (Date) m.invoke(obj);
 					request.addProperty(fields.getName(), value);
@@ -83,25 +83,25 @@ public class SoapUtils extends IAppService{
 						request.addProperty(fields.getName(), value);
 					}
 				}
-				if (fields.getType().toString().equals("double")){
+				else if (fields.getType().toString().equals("double")){
 					if (m.invoke(obj)!=null){
 						Double value = (Double) m.invoke(obj);
 						request.addProperty(fields.getName(), value);
 					}
 				}
-				if (fields.getType().toString().equals("short")){
+				else if (fields.getType().toString().equals("short")){
 					if (m.invoke(obj)!=null){
 						Short value = (Short) m.invoke(obj);
 						request.addProperty(fields.getName(), value);
 					}
 				}
-				if (fields.getType().toString().equals("boolean")){
+				else if (fields.getType().toString().equals("boolean")){
 					if (m.invoke(obj)!=null){
 						Boolean value = (Boolean) m.invoke(obj);
 						request.addProperty(fields.getName(), value);
 					}
 				}
-				if (fields.getType().toString().equals("long")){
+				else if (fields.getType().toString().equals("long")){
 					if (m.invoke(obj)!=null){
 						Long value = (Long) m.invoke(obj);
 						request.addProperty(fields.getName(), value);
@@ -159,7 +159,7 @@ public class SoapUtils extends IAppService{
 		envelope.bodyOut = request;
 		if(!isNet){
 			envelope.dotNet = false;
-			WEBMETHOD =method;//不是.Net服务器
+			WEBMETHOD =METHOD;//不是.Net服务器
 			envelope.encodingStyle="UTF-8";
 			ht.call(null, envelope);
 			ht.debug = true;
@@ -174,7 +174,7 @@ public class SoapUtils extends IAppService{
 			}
 		}else{
 			envelope.dotNet = true;
-			WEBMETHOD = AppNamSpace+method;//是.Net服务器
+			WEBMETHOD = AppNamSpace+METHOD;//是.Net服务器
 			envelope.encodingStyle="UTF-8";
 			ht.call(WEBMETHOD,envelope);
 			ht.debug = true;

@@ -18,9 +18,8 @@ public class NetService {
 	 * 调用指定的服务方法并返回结果
 	 */
 	public static String ResultString(Context ct, String med, Object bean) {
-		// result is a shared static reset to null first, so any exception returns null.
-		// Overlapping calls overwrite each other's value.
-		result = null;
+		// result is this call's own, null first, so any exception returns null.
+		String result = null;
 		try {
 			// The endpoint address and namespace come from string resources, and med selects the
 			// remote method.

@@ -1,7 +1,9 @@
 package com.jaltafen.yzdj.passenger.view;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -85,7 +87,12 @@ public class CourseActivity extends  BaseActivity{
 		    ProgressDialog  progressDialog  =  ProgressDialog.show(CourseActivity.this,  null,  "正在载入，请稍候...");
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				//只在所打开页面的网站内跳转，其他链接交给浏览器打开
+				if (Uri.parse(CourseActivity.this.url).getHost().equals(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 				@Override

@@ -74,7 +74,7 @@ public class MainActivity extends Activity {
 	/**
 	 * 定位中.
 	 */
-	Boolean locating = true;
+	volatile Boolean locating = true;
 	/**
 	 * 地球半径
 	 */
@@ -445,8 +445,9 @@ public class MainActivity extends Activity {
 
 						myUpdateProDia.dismiss();
 
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(LBSNULL));
 					}
 
 					progressDialog.dismiss();
@@ -523,7 +524,6 @@ public class MainActivity extends Activity {
 							result = jsonObject.getString("Result");
 						} catch (JSONException e) {
 							e.printStackTrace();
-							handler.sendMessage(handler.obtainMessage(LBSFAIL));
 						}
 						if ((result != null) && (!result.equals(""))) {
 							// Result "-1" means failure, "0" means no companies in range, and "1"

@@ -87,7 +87,12 @@ public class MemWebActivity extends Activity {
 
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					view.loadUrl(url);
+					// 只在本应用服务器的页面内跳转，其他链接交给浏览器打开
+					if (Uri.parse(MemWebActivity.this.url).getHost().equals(Uri.parse(url).getHost())) {
+						view.loadUrl(url);
+					} else {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
 					return true;
 				}
 				

@@ -513,29 +513,6 @@ public class YzDjPassengerActivity extends ActivityGroup {
 	
 	public void comm() {
 		if (NetCheckTool.isNetworkAvailable(YzDjPassengerActivity.this)) {
-			new Thread(new Runnable() {
-				public void run() {
-					ReleaseReservation m = new ReleaseReservation();
-					m.setOwnerId(Variable.MID);
-
-					serverResult = null;
-
-					serverResult = NetService.ResultString(
-							YzDjPassengerActivity.this,
-							getResources().getString(
-									R.string.GetrRservationHaveQuote), m);
-					if (serverResult == null) {
-						System.out.println("22");
-						Message message = loginHandler1.obtainMessage(2);
-						loginHandler1.sendMessage(message);
-					} else if (serverResult != null) {
-						System.out.println("11");
-						Message message = loginHandler1.obtainMessage(1);
-						loginHandler1.sendMessage(message);
-					}
-
-				}
-			}).start();
 			loginHandler1 = new Handler() {
 				public void handleMessage(Message msg) {
 					if (msg.what == 1) {
@@ -562,6 +539,29 @@ public class YzDjPassengerActivity extends ActivityGroup {
 					}
 				}
 			};
+			new Thread(new Runnable() {
+				public void run() {
+					ReleaseReservation m = new ReleaseReservation();
+					m.setOwnerId(Variable.MID);
+
+					serverResult = null;
+
+					serverResult = NetService.ResultString(
+							YzDjPassengerActivity.this,
+							getResources().getString(
+									R.string.GetrRservationHaveQuote), m);
+					if (serverResult == null) {
+						System.out.println("22");
+						Message message = loginHandler1.obtainMessage(2);
+						loginHandler1.sendMessage(message);
+					} else if (serverResult != null) {
+						System.out.println("11");
+						Message message = loginHandler1.obtainMessage(1);
+						loginHandler1.sendMessage(message);
+					}
+
+				}
+			}).start();
 		}
 	}
 	

@@ -114,6 +114,10 @@ public class AboutActivity0Test {
 		assertEquals(help.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
 		// the page ends loading, which stops the 20 s time-out
 		shadowOf(web).getWebViewClient().onPageFinished(web, help.getStringExtra("url"));
+		// a link to another site opens in the browser, not in the page's WebView
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.other.example/");
+		assertEquals(help.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://www.other.example/", shadowOf(page).getNextStartedActivity().getDataString());
 
 		Intent chooser = click(R.id.txv_share);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

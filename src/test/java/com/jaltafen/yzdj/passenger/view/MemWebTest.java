@@ -73,6 +73,19 @@ public class MemWebTest {
 	}
 
 	@Test
+	public void linksOffTheServerOpenInTheBrowser() {
+		MemWebActivity a = open("违章查询", "violation.html");
+		WebView web = (WebView) a.findViewById(R.id.wbv_course);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://service.example:8089/member.html");
+		assertEquals("http://service.example:8089/member.html", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.other.example/");
+		assertEquals("http://service.example:8089/member.html", shadowOf(web).getLastLoadedUrl());
+		Intent browser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://www.other.example/", browser.getDataString());
+	}
+
+	@Test
 	public void withoutPartnerAndSellerItSaysSo() throws Exception {
 		payFromPage(open("违章查询", "violation.html"), "M20240102", "3");
 		assertEquals("缺少partner或者seller", dialogText());
