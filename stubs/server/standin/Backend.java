@@ -215,7 +215,7 @@ public class Backend {
 			Element call = children(body).get(0);
 			Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 			for (Element e : children(call)) {
-				p.putIfAbsent(e.getLocalName(), e.getTextContent()); // int fields come twice: the first counts
+				p.putIfAbsent(e.getLocalName(), e.getTextContent()); // a parameter sent twice: the first counts
 			}
 			String action = String.valueOf(x.getRequestHeaders().getFirst("SOAPAction")).replace("\"", "");
 			String method = action.startsWith("http") ? action.substring(action.lastIndexOf('/') + 1) : call.getLocalName();
