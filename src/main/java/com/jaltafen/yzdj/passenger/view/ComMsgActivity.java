@@ -111,25 +111,6 @@ public void comm(int releaseId,int quoteId){
 	qid=quoteId;
 	if(NetCheckTool.isNetworkAvailable(this)){
 		ShowDialog();
-		 new Thread(new Runnable(){
-				
-				@Override
-				public void run() {
-					ReleaseReservation m=new ReleaseReservation();
-					m.setRID(rid);
-			        m.setQID(qid);
-					s=NetService.ResultString(ComMsgActivity.this, ComMsgActivity.this.getResources().getString(R.string.QuoteAccepted), m);
-					if(s==null){
-						System.out.println("22");
-						Message message=loginHandler1.obtainMessage(2);
-						loginHandler1.sendMessage(message);
-					}else if(s!=null){
-						System.out.println("11");
-						Message message=loginHandler1.obtainMessage(1);
-						loginHandler1.sendMessage(message);
-					}
-				}
-			}).start();
 		 loginHandler1=new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
@@ -154,6 +135,7 @@ public void comm(int releaseId,int quoteId){
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							sendMessage(obtainMessage(2));
 						}
 					}else{
 						myUpdateProDia.dismiss();
@@ -161,6 +143,25 @@ public void comm(int releaseId,int quoteId){
 					}
 				}
 			};
+		 new Thread(new Runnable(){
+				
+				@Override
+				public void run() {
+					ReleaseReservation m=new ReleaseReservation();
+					m.setRID(rid);
+			        m.setQID(qid);
+					s=NetService.ResultString(ComMsgActivity.this, ComMsgActivity.this.getResources().getString(R.string.QuoteAccepted), m);
+					if(s==null){
+						System.out.println("22");
+						Message message=loginHandler1.obtainMessage(2);
+						loginHandler1.sendMessage(message);
+					}else if(s!=null){
+						System.out.println("11");
+						Message message=loginHandler1.obtainMessage(1);
+						loginHandler1.sendMessage(message);
+					}
+				}
+			}).start();
 	}else{
 		myUpdateProDia.dismiss();
 		Toast.makeText(ComMsgActivity.this, "无可用网络", Toast.LENGTH_LONG).show();
@@ -177,26 +178,6 @@ private void ShowDialog(){
 public void comm1(){
 	if(NetCheckTool.isNetworkAvailable(this)){
 		ShowDialog();
-		 new Thread(new Runnable(){
-				
-				@Override
-				public void run() {
-					ReleaseReservation m=new ReleaseReservation();
-					System.out.println("QID:"+QID);
-					m.setQID(Integer.parseInt(QID));
-					s=NetService.ResultString(ComMsgActivity.this, ComMsgActivity.this.getResources().getString(R.string.GetQuoteByQID), m);
-			
-					if(s==null){
-						System.out.println("22");
-						Message message=loginHandler1.obtainMessage(2);
-						loginHandler1.sendMessage(message);
-					}else if(s!=null){
-						System.out.println("11");
-						Message message=loginHandler1.obtainMessage(1);
-						loginHandler1.sendMessage(message);
-					}
-				}
-			}).start();
 		 loginHandler1=new Handler(){
 				@Override
 				public  void  handleMessage(Message msg)  {
@@ -234,6 +215,7 @@ public void comm1(){
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							sendMessage(obtainMessage(2));
 						}
 					}else{
 						myUpdateProDia.dismiss();
@@ -241,6 +223,26 @@ public void comm1(){
 					}
 				}
 			};
+		 new Thread(new Runnable(){
+				
+				@Override
+				public void run() {
+					ReleaseReservation m=new ReleaseReservation();
+					System.out.println("QID:"+QID);
+					m.setQID(Integer.parseInt(QID));
+					s=NetService.ResultString(ComMsgActivity.this, ComMsgActivity.this.getResources().getString(R.string.GetQuoteByQID), m);
+			
+					if(s==null){
+						System.out.println("22");
+						Message message=loginHandler1.obtainMessage(2);
+						loginHandler1.sendMessage(message);
+					}else if(s!=null){
+						System.out.println("11");
+						Message message=loginHandler1.obtainMessage(1);
+						loginHandler1.sendMessage(message);
+					}
+				}
+			}).start();
 	}else{
 		myUpdateProDia.dismiss();
 		Toast.makeText(ComMsgActivity.this, "无可用网络", Toast.LENGTH_LONG).show();

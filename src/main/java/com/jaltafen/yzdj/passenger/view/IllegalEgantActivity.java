@@ -189,7 +189,6 @@ public class IllegalEgantActivity extends Activity {
 							response = jsonObject.getString("Result");
 						} catch (JSONException e) {
 							e.printStackTrace();
-							handler.sendMessage(handler.obtainMessage(3));
 						}
 						if (null != response && !response.equals("")) {
 							if (response.equals("-1")) {
@@ -198,6 +197,8 @@ public class IllegalEgantActivity extends Activity {
 								handler.sendMessage(handler.obtainMessage(2));
 							} else if (response.equals("1")) {
 								handler.sendMessage(handler.obtainMessage(1));
+							} else {
+								handler.sendMessage(handler.obtainMessage(3));
 							}
 						} else {
 							handler.sendMessage(handler.obtainMessage(4));

@@ -362,53 +362,8 @@ public class OrderFormActivity extends Activity {
 		if (NetCheckTool.isNetworkAvailable(this)) {
 			ShowDialog();
 
-			// 发布预约信息
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-
-					ReleaseReservation m = new ReleaseReservation();
-
-					// M_ID must be stored in the "user" preferences as a numeric string. A missing
-					// or non-numeric value makes parseInt throw on this worker thread.
-					m.setOwnerId(Integer.parseInt(sharedPrefrences.getString(
-							"M_ID", null)));
-					// An empty departure falls back to the location copied from Variable.loc in
-					// onCreate.
-					if (edt_fromadd.getText().toString().equals("")) {
-						m.setDeparture(String.valueOf(nowloc));
-					} else {
-						m.setDeparture(edt_fromadd.getText().toString().trim()
-								+ "");
-					}
-					m.setDestination(edt_toadd.getText().toString().trim());
-					// dat holds whatever the last chooser wrote. ChooseTimeDlg writes a minute
-					// count such as "30". showDateTimePicker writes "yyyy-MM-dd HH:mm:ss".
-					m.setReservationDatetime(dat);
-					m.setCity(city);
-					m.setCatId(carid);
-					System.out.println("文字预约发布城市1："+Variable.city+" xx"+carid);
-					result = NetService.ResultString(OrderFormActivity.this,
-							getResources().getString(
-									R.string.ReleaseTextReservation), m);
-
-					// A null result means the server gave no reply and sends message 2. Any other
-					// reply sends message 1 and is parsed as JSON on the UI thread through the
-					// shared result field.
-					if (result == null) {
-						System.out.println("22");
-						Message message = loginHandler1.obtainMessage(2);
-						loginHandler1.sendMessage(message);
-					} else if (result != null) {
-						System.out.println("11");
-						Message message = loginHandler1.obtainMessage(1);
-						loginHandler1.sendMessage(message);
-					}
-				}
-			}).start();
-
 			// The Handler is created on the UI thread, so handleMessage runs there. The worker
-			// thread started above posts to this field once its network call returns.
+			// thread started below posts to this field once its network call returns.
 			loginHandler1 = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -465,6 +420,7 @@ public class OrderFormActivity extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							sendMessage(obtainMessage(2));
 						}
 					} else {
 						myUpdateProDia.dismiss();
@@ -474,6 +430,51 @@ public class OrderFormActivity extends Activity {
 
 				}
 			};
+
+			// 发布预约信息
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+
+					ReleaseReservation m = new ReleaseReservation();
+
+					// M_ID must be stored in the "user" preferences as a numeric string. A missing
+					// or non-numeric value makes parseInt throw on this worker thread.
+					m.setOwnerId(Integer.parseInt(sharedPrefrences.getString(
+							"M_ID", null)));
+					// An empty departure falls back to the location copied from Variable.loc in
+					// onCreate.
+					if (edt_fromadd.getText().toString().equals("")) {
+						m.setDeparture(String.valueOf(nowloc));
+					} else {
+						m.setDeparture(edt_fromadd.getText().toString().trim()
+								+ "");
+					}
+					m.setDestination(edt_toadd.getText().toString().trim());
+					// dat holds whatever the last chooser wrote. ChooseTimeDlg writes a minute
+					// count such as "30". showDateTimePicker writes "yyyy-MM-dd HH:mm:ss".
+					m.setReservationDatetime(dat);
+					m.setCity(city);
+					m.setCatId(carid);
+					System.out.println("文字预约发布城市1："+Variable.city+" xx"+carid);
+					result = NetService.ResultString(OrderFormActivity.this,
+							getResources().getString(
+									R.string.ReleaseTextReservation), m);
+
+					// A null result means the server gave no reply and sends message 2. Any other
+					// reply sends message 1 and is parsed as JSON on the UI thread through the
+					// shared result field.
+					if (result == null) {
+						System.out.println("22");
+						Message message = loginHandler1.obtainMessage(2);
+						loginHandler1.sendMessage(message);
+					} else if (result != null) {
+						System.out.println("11");
+						Message message = loginHandler1.obtainMessage(1);
+						loginHandler1.sendMessage(message);
+					}
+				}
+			}).start();
 
 		} else {
 

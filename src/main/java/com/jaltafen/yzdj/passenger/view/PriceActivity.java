@@ -133,27 +133,6 @@ public class PriceActivity extends BaseActivity {
 		lst_resbo.clear();
 		if (NetCheckTool.isNetworkAvailable(PriceActivity.this)) {
 			ShowDialog();
-			new Thread(new Runnable() {
-				public void run() {
-					ReleaseReservation m = new ReleaseReservation();
-					m.setRID(Integer.parseInt(RID));
-					serverResponse = NetService.ResultString(
-							PriceActivity.this,
-							getResources().getString(
-									R.string.GetQuoteListByRID), m);
-					if (serverResponse == null) {
-						System.out.println("22");
-						Message message = loginHandler1
-								.obtainMessage(2);
-						loginHandler1.sendMessage(message);
-					} else if (serverResponse != null) {
-						System.out.println("11");
-						Message message = loginHandler1
-								.obtainMessage(1);
-						loginHandler1.sendMessage(message);
-					}
-				}
-			}).start();
 			loginHandler1 = new Handler() {
 				public void handleMessage(Message message) {
 					if (message.what == 1) {
@@ -202,6 +181,27 @@ public class PriceActivity extends BaseActivity {
 					}
 				}
 			};
+			new Thread(new Runnable() {
+				public void run() {
+					ReleaseReservation m = new ReleaseReservation();
+					m.setRID(Integer.parseInt(RID));
+					serverResponse = NetService.ResultString(
+							PriceActivity.this,
+							getResources().getString(
+									R.string.GetQuoteListByRID), m);
+					if (serverResponse == null) {
+						System.out.println("22");
+						Message message = loginHandler1
+								.obtainMessage(2);
+						loginHandler1.sendMessage(message);
+					} else if (serverResponse != null) {
+						System.out.println("11");
+						Message message = loginHandler1
+								.obtainMessage(1);
+						loginHandler1.sendMessage(message);
+					}
+				}
+			}).start();
 		} else {
 			myUpdateProDia.dismiss();
 			Toast.makeText(PriceActivity.this, "无可用网络", Toast.LENGTH_LONG)

@@ -385,7 +385,9 @@ public class RequestCardActivity extends BaseActivity implements View.OnClickLis
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
 			try{
-				startPhotoZoom(Uri.fromFile(tmpFile));
+				// A cancelled camera wrote no photo, and then no crop is started.
+				if (resultCode == RESULT_OK)
+					startPhotoZoom(Uri.fromFile(tmpFile));
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -506,15 +508,15 @@ public class RequestCardActivity extends BaseActivity implements View.OnClickLis
 						try {
 							JSONObject json = new JSONObject(reString);
 							String sayString = json.getString("Result");
-							// Result "1" maps to message 1, "0" (already applied) to 2, and "-1"
-							// to 3. An unreadable reply or an empty reply maps to 4.
+							// Result "1" maps to message 1, "0" (already applied) to 2, and "-1" or
+							// any other value to 3. An unreadable reply or an empty reply maps to 4.
 							if (sayString.equals("1")) {
 								// 提交申请成功
 								rHandler.sendMessage(rHandler.obtainMessage(1));
 							} else if (sayString.equals("0")) {
 								// 提交过申请，等待客服审核
 								rHandler.sendMessage(rHandler.obtainMessage(2));
-							} else if (sayString.equals("-1")) {
+							} else {
 								// 提交申请失败，请重试
 								rHandler.sendMessage(rHandler.obtainMessage(3));
 							}
@@ -673,8 +675,8 @@ public class RequestCardActivity extends BaseActivity implements View.OnClickLis
 		Matrix m = new Matrix();
 		float scale = 0.25F;
 		m.postScale(scale, scale); // 长和宽缩小的比例
-		Bitmap output = Bitmap.createBitmap(bitmap, 0, 0, 640, 480,
-				m, true);
+		Bitmap output = Bitmap.createBitmap(bitmap, 0, 0, Math.min(bitmap.getWidth(), 640),
+				Math.min(bitmap.getHeight(), 480), m, true);
 		
 		System.out.println("缩略图：高度：" + output.getHeight() + "宽度：" + output.getWidth());
 		bitmap.recycle();
@@ -706,29 +708,6 @@ public class RequestCardActivity extends BaseActivity implements View.OnClickLis
 		responseText = null;
 		if (NetCheckTool.isNetworkAvailable(RequestCardActivity.this)) {
 			ShowDialog();
-			new Thread(new Runnable() {// 开启线程
-						public void run() {
-						ReleaseReservation user = new ReleaseReservation();// 实例化实体类并封装数据
-						// "M_ID" must hold a decimal integer string; a missing or non-numeric
-						// value makes parseInt throw inside the worker thread.
-						user.setOwnerId(Integer.parseInt(sharedPrefrences.getString("M_ID", null)));
-
-						responseText = NetService.ResultString(
-								RequestCardActivity.this,getResources().getString(R.string.GetCardapplication),
-								user);
-						if (responseText == null) {
-							System.out.println("22");
-							Message message = loginHandler1.obtainMessage(2); //当网络连接请求失败的时候就提示服务器未响应
-							loginHandler1.sendMessage(message);
-							
-						} else if (responseText != null) {
-							System.out.println("11");
-							Message message = loginHandler1.obtainMessage(1);//代表成功得到信息
-							loginHandler1.sendMessage(message);
-						}
-					}
-				}).start();
-
 			loginHandler1 = new Handler() {
 				public void handleMessage(Message msg) {
 					if (msg.what == 1) {
@@ -782,6 +761,29 @@ public class RequestCardActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 			};
+
+			new Thread(new Runnable() {// 开启线程
+						public void run() {
+						ReleaseReservation user = new ReleaseReservation();// 实例化实体类并封装数据
+						// "M_ID" must hold a decimal integer string; a missing or non-numeric
+						// value makes parseInt throw inside the worker thread.
+						user.setOwnerId(Integer.parseInt(sharedPrefrences.getString("M_ID", null)));
+
+						responseText = NetService.ResultString(
+								RequestCardActivity.this,getResources().getString(R.string.GetCardapplication),
+								user);
+						if (responseText == null) {
+							System.out.println("22");
+							Message message = loginHandler1.obtainMessage(2); //当网络连接请求失败的时候就提示服务器未响应
+							loginHandler1.sendMessage(message);
+							
+						} else if (responseText != null) {
+							System.out.println("11");
+							Message message = loginHandler1.obtainMessage(1);//代表成功得到信息
+							loginHandler1.sendMessage(message);
+						}
+					}
+				}).start();
 
 		} else {
 			myUpdateProDia.dismiss();// 关闭ProgressDialog

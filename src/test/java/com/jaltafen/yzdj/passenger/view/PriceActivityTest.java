@@ -147,4 +147,18 @@ public class PriceActivityTest {
 		awaitToast("提交失败");
 		assertFalse(p.isFinishing());
 	}
+
+	@Test
+	public void unreadableRepliesOnTheCompanyScreenCloseItsSpinner() throws Exception {
+		Intent open = new Intent().putExtra("RID", "" + rid).putExtra("QID", "1").putExtra("price", "120");
+		Backend.answerOnce("GetQuoteByQID", "not json");
+		ComMsgActivity[] com = new ComMsgActivity[1];
+		AppTest.expectToast("服务器无响应", () -> com[0] = Robolectric.buildActivity(ComMsgActivity.class, open).setup().get());
+		assertFalse(com[0].myUpdateProDia.isShowing());
+		Backend.answerOnce("QuoteAccepted", "not json");
+		acceptOn(com[0].getWindow().getDecorView());
+		AppTest.expectToast("服务器无响应", PriceActivityTest::confirm);
+		assertFalse(com[0].myUpdateProDia.isShowing());
+		assertFalse(com[0].isFinishing());
+	}
 }

@@ -5,6 +5,7 @@ import static com.jaltafen.yzdj.passenger.AppTest.register;
 import static com.jaltafen.yzdj.passenger.AppTest.await;
 import static com.jaltafen.yzdj.passenger.AppTest.expectToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,5 +142,30 @@ public class RequestCardTest {
 		Robolectric.buildActivity(RequestCardActivity.class).setup();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "行驶证照片不清晰".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+	}
+
+	@Test
+	public void aCancelledCameraStartsNoCropAndSmallCropsAreTaken() throws Exception {
+		logIn(register("abc123"), "abc123");
+		RequestCardActivity a = Robolectric.buildActivity(RequestCardActivity.class).setup().get();
+		ShadowActivity s = shadowOf(a);
+		s.clearNextStartedActivities(); // the login's
+		for (int photo : new int[] { R.id.txv_imglic, R.id.txv_imgid }) {
+			a.findViewById(photo).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+			assertNull(s.getNextStartedActivityForResult());
+			a.findViewById(photo).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			Intent camera = s.getNextStartedActivityForResult().intent;
+			jpeg(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 1024, 768);
+			s.receiveResult(camera, Activity.RESULT_OK, null);
+			Intent crop = s.getNextStartedActivityForResult().intent;
+			jpeg(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 320, 240); // the crop app's own size
+			s.receiveResult(crop, Activity.RESULT_OK, null);
+		}
+		Backend.answerOnce("AddCardapplication", "{\"Result\":9}");
+		submit(a, "张三", "13812345678", "申请提交失败，请重试");
+		submit(a, "张三", "13812345678", "申请提交成功");
 	}
 }

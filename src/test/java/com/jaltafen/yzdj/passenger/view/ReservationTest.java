@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.Backend;
 import standin.Launcher;
 
 /** Text (OrderFormActivity) and voice (VoiceActivity) reservations of a logged-in user */
@@ -159,5 +160,17 @@ public class ReservationTest {
 		assertEquals(1, row.getInt("type"));
 		assertEquals(240, row.getInt("ReservationType"));
 		assertArrayEquals(voice, Base64.getMimeDecoder().decode(row.getString("Content")));
+	}
+
+	@Test
+	public void anUnreadableReplyToATextReservationClosesTheSpinner() throws Exception {
+		AppTest.logIn(AppTest.register("123456"), "123456");
+		OrderFormActivity a = Robolectric.buildActivity(OrderFormActivity.class).setup().get();
+		a.findViewById(R.id.txv_time).performClick();
+		pick(R.id.lin_car1);
+		((EditText) a.findViewById(R.id.edt_toadd)).setText("首都机场");
+		Backend.answerOnce("ReleaseTextReservation", "not json");
+		AppTest.expectToast("服务器无响应", () -> a.findViewById(R.id.btn_newrey).performClick());
+		assertFalse(a.myUpdateProDia.isShowing());
 	}
 }
