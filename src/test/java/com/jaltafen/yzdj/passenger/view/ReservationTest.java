@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.Backend;
 import standin.Launcher;
 
 /** Text (OrderFormActivity) and voice (VoiceActivity) reservations of a logged-in user */
@@ -221,5 +222,17 @@ public class ReservationTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+	}
+
+	@Test
+	public void anUnreadableReplyToATextReservationClosesTheSpinner() throws Exception {
+		AppTest.logIn(AppTest.register("123456"), "123456");
+		OrderFormActivity a = Robolectric.buildActivity(OrderFormActivity.class).setup().get();
+		a.findViewById(R.id.txv_time).performClick();
+		pick(R.id.lin_car1);
+		((EditText) a.findViewById(R.id.edt_toadd)).setText("首都机场");
+		Backend.answerOnce("ReleaseTextReservation", "not json");
+		AppTest.expectToast("服务器无响应", () -> a.findViewById(R.id.btn_newrey).performClick());
+		assertFalse(a.myUpdateProDia.isShowing());
 	}
 }
