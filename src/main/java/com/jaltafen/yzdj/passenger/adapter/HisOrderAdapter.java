@@ -131,7 +131,8 @@ public class HisOrderAdapter extends BaseAdapter {
 		   app.lin_way.setVisibility(View.VISIBLE);
 	       app.btn_play.setVisibility(View.GONE);
 		}
-		// Only state-1 rows get the price text and the call and delete listeners here.
+		// Only state-1 rows get the price text and the call and delete listeners; other rows clear
+		// what a recycled state-1 row left.
 		if (list.get(position).getState() == 1) {
 			app.txv_name.setBackgroundColor(Color.WHITE);
 			app.txv_name.setText("成交价:￥" + list.get(position).getDpriece());
@@ -173,6 +174,11 @@ public class HisOrderAdapter extends BaseAdapter {
 									}).show();
 				}
 			});
+		} else {
+			app.txv_name.setText("");
+			app.txv_name1.setText("");
+			app.btn_tel.setOnClickListener(null);
+			app.btn_cancel.setOnClickListener(null);
 		}
 		app.txv_time.setText(list.get(position).getTime());
 		app.txv_want.setText(list.get(position).getWant());
@@ -192,31 +198,8 @@ public class HisOrderAdapter extends BaseAdapter {
 		// The context must be an Activity, because it is cast here and in the worker.
 		if (NetCheckTool.isNetworkAvailable((Activity) context)) {
 			ShowDialog();
-			new Thread(new Runnable() {
-
-				@Override
-				public void run() {
-					ReleaseReservation m = new ReleaseReservation();
-					m.setRID(currentOrder.getBdid());
-					// The response is kept in a field for the handler. null means no reply and is
-					// sent as what 2; anything else is sent as what 1.
-					serverResponse = NetService.ResultString(
-							(Activity) context,
-							((Activity) context).getResources().getString(
-									R.string.DelHistoryReservation), m);
-					if (serverResponse == null) {
-						System.out.println("22");
-						Message message = loginHandler1.obtainMessage(2);
-						loginHandler1.sendMessage(message);
-					} else if (serverResponse != null) {
-						System.out.println("11");
-						Message message = loginHandler1.obtainMessage(1);
-						loginHandler1.sendMessage(message);
-					}
-				}
-			}).start();
 			// Created on the thread that calls comm, so handleMessage runs there and may touch the
-			// list and views.
+			// list and views. It must exist before the worker thread may post to it.
 			loginHandler1 = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -246,6 +229,8 @@ public class HisOrderAdapter extends BaseAdapter {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							myUpdateProDia.dismiss();
+							Toast.makeText(context, "服务器无响应", Toast.LENGTH_LONG).show();
 						}
 					} else {
 						myUpdateProDia.dismiss();
@@ -253,6 +238,29 @@ public class HisOrderAdapter extends BaseAdapter {
 					}
 				}
 			};
+			new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					ReleaseReservation m = new ReleaseReservation();
+					m.setRID(currentOrder.getBdid());
+					// The response is kept in a field for the handler. null means no reply and is
+					// sent as what 2; anything else is sent as what 1.
+					serverResponse = NetService.ResultString(
+							(Activity) context,
+							((Activity) context).getResources().getString(
+									R.string.DelHistoryReservation), m);
+					if (serverResponse == null) {
+						System.out.println("22");
+						Message message = loginHandler1.obtainMessage(2);
+						loginHandler1.sendMessage(message);
+					} else if (serverResponse != null) {
+						System.out.println("11");
+						Message message = loginHandler1.obtainMessage(1);
+						loginHandler1.sendMessage(message);
+					}
+				}
+			}).start();
 		} else {
 			myUpdateProDia.dismiss();
 			Toast.makeText(context, "无可用网络", Toast.LENGTH_LONG).show();
@@ -268,20 +276,19 @@ public class HisOrderAdapter extends BaseAdapter {
 	}
 	/**
 	 * Decodes the Base64 string and writes it to path, replacing any file already there. Write
-	 * errors are only printed.
+	 * errors are printed and the partial file removed, so a later tap writes it again.
 	 */
 	public void voice(String path,String content)
 	{
 		    File f = new File(path);
 			byte[] b = Base64.decode(content, Base64.DEFAULT);
-			try {
-				OutputStream out = new FileOutputStream(f);
+			try (OutputStream out = new FileOutputStream(f)) {
 				for (int i = 0; i < b.length; i++) {
 					out.write(b[i]);
 				}
-				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				f.delete();
 			}
 	}
 	/**

@@ -155,31 +155,7 @@ public class NearTaxiAdapter extends BaseAdapter {
 		this.qid=QID;
 		if (NetCheckTool.isNetworkAvailable((Activity) context)) {
 			ShowDialog();
-			new Thread(new Runnable() {
-
-				@Override
-				public void run() {
-					ReleaseReservation m = new ReleaseReservation();
-					m.setRID(rid);
-					m.setQID(qid);
-					
-					serverResponse = NetService.ResultString(
-							(Activity) context,
-							((Activity) context).getResources().getString(
-									R.string.QuoteAccepted), m);
-					// null means no reply and is sent as what 2; any response is sent as what 1
-					// and parsed by the handler.
-					if (serverResponse == null) {
-						System.out.println("22");
-						Message message = loginHandler1.obtainMessage(2);
-						loginHandler1.sendMessage(message);
-					} else if (serverResponse != null) {
-						System.out.println("11");
-						Message message = loginHandler1.obtainMessage(1);
-						loginHandler1.sendMessage(message);
-					}
-				}
-			}).start();
+			// handler must exist before the worker thread may post to it
 			loginHandler1 = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -208,6 +184,8 @@ public class NearTaxiAdapter extends BaseAdapter {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							myUpdateProDia.dismiss();
+							Toast.makeText(context, "服务器无响应", Toast.LENGTH_LONG).show();
 						}
 					} else {
 						myUpdateProDia.dismiss();
@@ -215,6 +193,31 @@ public class NearTaxiAdapter extends BaseAdapter {
 					}
 				}
 			};
+			new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					ReleaseReservation m = new ReleaseReservation();
+					m.setRID(rid);
+					m.setQID(qid);
+					
+					serverResponse = NetService.ResultString(
+							(Activity) context,
+							((Activity) context).getResources().getString(
+									R.string.QuoteAccepted), m);
+					// null means no reply and is sent as what 2; any response is sent as what 1
+					// and parsed by the handler.
+					if (serverResponse == null) {
+						System.out.println("22");
+						Message message = loginHandler1.obtainMessage(2);
+						loginHandler1.sendMessage(message);
+					} else if (serverResponse != null) {
+						System.out.println("11");
+						Message message = loginHandler1.obtainMessage(1);
+						loginHandler1.sendMessage(message);
+					}
+				}
+			}).start();
 		} else {
 			myUpdateProDia.dismiss();
 			Toast.makeText(context, "无可用网络", Toast.LENGTH_LONG).show();

@@ -145,6 +145,8 @@ public class OrderAdapter extends BaseAdapter{
 			appItem.lin_sum.setVisibility(View.GONE);
 			appItem.txv_name.setText("￥"+list.get(position).getDpriece());
 			appItem.txv_name1.setText(""+list.get(position).getDriverName());
+			// A recycled cancel row's price listener would open another reservation's quotes.
+			appItem.txv_name.setOnClickListener(null);
 			appItem.btn_tel.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -268,6 +270,8 @@ public class OrderAdapter extends BaseAdapter{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					myUpdateProDia.dismiss();
+					Toast.makeText(context, "服务器无响应", Toast.LENGTH_LONG).show();
 				}
 
 			} else {
@@ -325,7 +329,8 @@ public class OrderAdapter extends BaseAdapter{
 	}
 	/**
 	 * Overwrites name with the Base64-decoded bytes. If the parent folder is missing, opening the
-	 * file throws an IOException, which is only printed. Malformed Base64 makes Base64.decode
+	 * file throws an IOException, which is only printed; a write that fails partway removes the
+	 * partial file, so a later tap decodes it again. Malformed Base64 makes Base64.decode
 	 * throw IllegalArgumentException, which is not caught here.
 	 */
 	public void voice(String name ,String base){ 
@@ -333,16 +338,14 @@ File    voiceFile=new File(name);
 	   
 byte[] Buf = null;
 	Buf = Base64.decode(base, Base64.DEFAULT);
-	FileOutputStream fos; 
-	try { 
-	     fos = new FileOutputStream(voiceFile); 
+	try (FileOutputStream fos = new FileOutputStream(voiceFile)) { 
 	     for(int i=0;i<Buf.length;i++){ 
 	    	 fos.write(Buf[i]); 
 	     } 
-	     fos.close(); 
 	 
 	} catch (IOException e) { 
 	e.printStackTrace(); 
+	voiceFile.delete();
 	} 
   } 
 	/**

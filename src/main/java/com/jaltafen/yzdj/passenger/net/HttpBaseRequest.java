@@ -168,9 +168,6 @@ public class HttpBaseRequest {
 			return "";
 		}
 		else {
-			// message is used only for its declared field count.
-			Field[] field = message.getClass().getDeclaredFields();
-
 			StringBuffer sb = new StringBuffer();
 
 			// 创建客户端
@@ -178,17 +175,14 @@ public class HttpBaseRequest {
 			// The URL always ends with '?', even when there are no params.
 			sb.append(url + "?");
 			if (params != null && !params.isEmpty()) {
+				int i = 0;
 				for (Map.Entry<String, String> entry : params.entrySet()) {
 
-					// Keys and values are appended without URL encoding.
-					sb.append(entry.getKey() + "=" + entry.getValue());
-					// Each entry is followed by (field count - 1) '&' characters. For example, two
-					// params with a three-field message give "k1=v1&&k2=v2&&".
-					for (int i = 0; i < field.length; i++) {
-
-						if (i < field.length - 1) {
-							sb.append("&");
-						}
+					// Keys and values are URL-encoded in encode; a null value goes as "null".
+					sb.append(URLEncoder.encode(entry.getKey(), encode) + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), encode));
+					// Entries are joined by one '&', with none after the last.
+					if (++i < params.size()) {
+						sb.append("&");
 					}
 				}
 			}
@@ -252,7 +246,7 @@ public class HttpBaseRequest {
 				hashMap.put(fields.getName(), String.valueOf(value));
 			}
 
-			if (fields.getGenericType().toString().equals("class class java.lang.Date")) {
+			if (fields.getGenericType().toString().equals("class java.util.Date")) {
 				Date value = (Date) m.invoke(message);
 				hashMap.put(fields.getName(), String.valueOf(value));
 			}
@@ -331,12 +325,12 @@ public class HttpBaseRequest {
 	}
 
 	/**
-	 * Subtracts 32 from the first byte, e.g. "bdid" becomes "Bdid". The first character must be an
-	 * ASCII lowercase letter, and an empty name throws ArrayIndexOutOfBoundsException.
+	 * Upper-cases the first byte, e.g. "bdid" becomes "Bdid" and "RID" stays "RID". The first
+	 * character must be ASCII, and an empty name throws ArrayIndexOutOfBoundsException.
 	 */
 	private static String getMethodName(String fildeName) throws Exception {
 		byte[] items = fildeName.getBytes();
-		items[0] = (byte) ((char) items[0] - 'a' + 'A');
+		items[0] = (byte) Character.toUpperCase((char) items[0]);
 		return new String(items);
 
 	}

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 
 import com.jaltafen.yzdj.passenger.bo.FeedBack;
 import com.jaltafen.yzdj.passenger.bo.PassengerLogIn;
+import com.jaltafen.yzdj.passenger.bo.ReleaseReservation;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -60,11 +63,11 @@ public class HttpBaseRequestTest {
 		form.put("name", "张三");
 		assertEquals("好:name=%E5%BC%A0%E4%B8%89", HttpBaseRequest.sendRequestPostFromHttpClient(url, form, "UTF-8"));
 		assertNull(HttpBaseRequest.sendRequestPostFromHttpClient(url + "missing", form, "UTF-8"));
-		// two fields in the message: one '&' after each parameter; sent as a POST without a body
+		// sent as a POST without a body
 		form.put("name", "zs");
 		assertEquals("好:", HttpBaseRequest.sendRequestGetFromHttpClient(url, form, "UTF-8", new PassengerLogIn()));
 		assertEquals(Arrays.asList("POST null a%3D1%26b%3D%E4%B8%AD", "GET param=a%3D1%26b%3D2 ", "POST null name=%E5%BC%A0%E4%B8%89",
-				"POST null name=%E5%BC%A0%E4%B8%89", "POST name=zs& "), seen);
+				"POST null name=%E5%BC%A0%E4%B8%89", "POST name=zs "), seen);
 	}
 
 	@Test
@@ -77,5 +80,27 @@ public class HttpBaseRequestTest {
 		expected.put("content", "好");
 		expected.put("account", null);
 		assertEquals(expected, HttpBaseRequest.getJSONObject(bean));
+	}
+
+	@Test
+	public void getParamsAreEncodedAndJoinedByOneAmpersand() throws Exception {
+		Map<String, String> params = new LinkedHashMap<>();
+		params.put("from", "西单 & 国贸");
+		params.put("n", "2");
+		HttpBaseRequest.sendRequestGetFromHttpClient(url, params, "UTF-8", new FeedBack());
+		assertEquals(Arrays.asList("POST from=%E8%A5%BF%E5%8D%95+%26+%E5%9B%BD%E8%B4%B8&n=2 "), seen);
+	}
+
+	public static class Stamp {
+		private Date when = new Date(0);
+		public Date getWhen() { return when; }
+	}
+
+	@Test
+	public void datesAndCapitalisedFieldsGoIntoTheMap() throws Exception {
+		assertEquals(new Date(0).toString(), HttpBaseRequest.getJSONObject(new Stamp()).get("when"));
+		ReleaseReservation r = new ReleaseReservation();
+		r.setRID(5);
+		assertEquals("5", HttpBaseRequest.getJSONObject(r).get("RID"));
 	}
 }

@@ -4,9 +4,12 @@ import static com.jaltafen.yzdj.passenger.AppTest.await;
 import static com.jaltafen.yzdj.passenger.AppTest.call;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -21,14 +24,18 @@ import android.widget.TextView;
 
 import com.jaltafen.yzdj.passenger.AppTest;
 import com.jaltafen.yzdj.passenger.R;
+import com.jaltafen.yzdj.passenger.adapter.HisOrderAdapter;
+import com.jaltafen.yzdj.passenger.adapter.OrderAdapter;
 import com.jaltafen.yzdj.passenger.bo.ReleaseReservation;
 import com.jaltafen.yzdj.passenger.bo.ReleaseVoiceReservation;
+import com.jaltafen.yzdj.passenger.bo.Resbo;
 import com.jaltafen.yzdj.passenger.global.Variable;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -39,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -254,5 +262,48 @@ public class MyOrderFromActivityTest {
 		assertArrayEquals(clip, Files.readAllBytes(saved.toPath()));
 		assertEquals(1, players.size());
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+	}
+
+	static Resbo order(int rid, int state) {
+		Resbo r = new Resbo();
+		r.setBdid(rid);
+		r.setState(state);
+		r.setDpriece(120);
+		r.setDriverName("王师傅");
+		r.setTel("13800000101");
+		return r;
+	}
+
+	@Test
+	public void aRecycledRowKeepsNothingOfTheOrderBefore() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		HisOrderAdapter his = new HisOrderAdapter(host, Arrays.asList(order(1, 1), order(2, 0)));
+		View h = his.getView(1, his.getView(0, null, null), null);
+		assertEquals("", text(h, R.id.txv_name));
+		assertEquals("", text(h, R.id.txv_name1));
+		Object before = ShadowAlertDialog.getLatestAlertDialog();
+		h.findViewById(R.id.btn_tel).performClick();
+		h.findViewById(R.id.btn_cancel).performClick();
+		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+		OrderAdapter current = new OrderAdapter(host, Arrays.asList(order(3, 0), order(4, 1)));
+		current.getView(1, current.getView(0, null, null), null).findViewById(R.id.txv_name).performClick();
+		assertNull(shadowOf(host).getNextStartedActivity());
+	}
+
+	@Test
+	public void anUnreadableCancelOrDeleteReplyClosesTheSpinner() throws Exception {
+		accept(textOrder("西单", "国贸"), 101, 120);
+		textOrder("西直门", "望京");
+		MyOrderFromActivity a = open(MyOrderFromActivity.class);
+		Backend.answerOnce("CancelReservation", "not json");
+		confirm(row(a, 0), R.id.btn_cancel);
+		awaitToast("服务器无响应");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		a.lin_hisof.performClick();
+		awaitToast("获取预约列表成功");
+		Backend.answerOnce("DelHistoryReservation", "not json");
+		confirm(row(a, 0), R.id.btn_cancel);
+		awaitToast("服务器无响应");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

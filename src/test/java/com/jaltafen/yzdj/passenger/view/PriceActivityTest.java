@@ -147,4 +147,17 @@ public class PriceActivityTest {
 		awaitToast("提交失败");
 		assertFalse(p.isFinishing());
 	}
+
+	@Test
+	public void anUnreadableAcceptReplyClosesTheSpinner() throws Exception {
+		MyOrderFromActivity orders = Robolectric.buildActivity(MyOrderFromActivity.class).setup().get();
+		awaitToast("获取预约列表成功");
+		PriceActivity p = quotesFrom(orders);
+		Backend.answerOnce("QuoteAccepted", "not json");
+		acceptOn(quotes(p).getView(0, null, p.lsv_price));
+		confirm();
+		awaitToast("服务器无响应");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(p.isFinishing());
+	}
 }

@@ -2,6 +2,12 @@ package com.jaltafen.yzdj.passenger.xmpp;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,5 +47,39 @@ public class ParserTest {
 		assertEquals(0.0, CalculateLocation.location(39.9, 116.4, 39.9, 116.4), 0);
 		// one degree of latitude on the equatorial radius: 6378137 * PI / 180
 		assertEquals(111319.4908, CalculateLocation.location(0, 0, 1, 0), 0.001);
+	}
+
+	public static class Note {
+		private String text;
+		private Date when;
+		public String getText() { return text; }
+		public void setText(String text) { this.text = text; }
+		public Date getWhen() { return when; }
+		public void setWhen(Date when) { this.when = when; }
+	}
+
+	@Test
+	public void quotesAndDatesGoToJsonAndBack() throws Exception {
+		Note n = new Note();
+		n.setText("a/b");
+		assertEquals("[{\"text\":\"a/b\"}]", UtilGlobal.beanToJson(n));
+		n.setText("他说\"好\"\\\n");
+		n.setWhen(new Date(1704160800000L));
+		JSONObject o = new JSONArray(UtilGlobal.beanToJson(n)).getJSONObject(0);
+		assertEquals(n.getText(), o.getString("text"));
+		assertEquals(n.getWhen().toString(), o.getString("when"));
+		String json = "[{\"text\":\"a\",\"when\":\"2 Jan 2024 02:00:00 GMT\"}]";
+		assertEquals(1704160800000L, ((Note) UtilGlobal.fromJson(new Note(), json)).getWhen().getTime());
+		assertEquals(1704160800000L, ((Note) UtilGlobal.jsonToList(new Note(), json).get(0)).getWhen().getTime());
+	}
+
+	@Test
+	public void listsAreWholeArrays() throws Exception {
+		assertEquals("[]", UtilGlobal.listToJson(new ArrayList<Object>()));
+		Note n = new Note();
+		n.setText("a\"b");
+		JSONArray a = new JSONArray(UtilGlobal.listToJson(Arrays.<Object>asList(new Note(), n)));
+		assertEquals(1, a.length());
+		assertEquals("a\"b", a.getJSONObject(0).getString("text"));
 	}
 }

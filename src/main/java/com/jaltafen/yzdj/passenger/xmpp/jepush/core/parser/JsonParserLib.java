@@ -41,7 +41,7 @@ public class JsonParserLib {
 				// Types are matched by Class.toString(): String and wrapper types print as "class
 				// java.lang.X", primitives as bare names such as "int".
 				if(fids[i].getGenericType().toString().equals("class java.lang.String") && m.invoke(obj) !=null){
-					String beanString = "\""+fids[i].getName()+"\":\""+m.invoke(obj)+"\"";
+					String beanString = "\""+fids[i].getName()+"\":\""+escape(m.invoke(obj))+"\"";
 					beanList.add(beanString);
 				}
 				if(fids[i].getGenericType().toString().equals("class java.lang.Integer") && m.invoke(obj) !=null){
@@ -78,7 +78,7 @@ public class JsonParserLib {
 					String beanString ="\""+fids[i].getName()+"\":\""+beanBoolean+"\"";
 					beanList.add(beanString);
 				}
-				if(fids[i].getGenericType().toString().equals("class class java.lang.Date") && m.invoke(obj) !=null){
+				if(fids[i].getGenericType().toString().equals("class java.util.Date") && m.invoke(obj) !=null){
 					Date beanDate=(Date)m.invoke(obj);
 					String beanString = "\""+fids[i].getName()+"\":\""+beanDate+"\"";
 					beanList.add(beanString);
@@ -166,6 +166,24 @@ public class JsonParserLib {
 	
 
 	/**
+	 * A String value as it goes between the quotes of a JSON string: quote, backslash and control
+	 * characters escaped.
+	 */
+	private static String escape(Object value) {
+		StringBuffer sb = new StringBuffer();
+		for (char c : value.toString().toCharArray()) {
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < ' ') {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
 	 * 获取set或者get方法名
 	 */
 	public static String methodName(String method, String fildeName) {
@@ -209,7 +227,7 @@ public class JsonParserLib {
 				for (int i = 0; i < fids.length; i++) {
 					Method m = obj.getClass().getMethod(methodName("get", fids[i].getName()));
 					if(fids[i].getGenericType().toString().equals("class java.lang.String") && m.invoke(obj) !=null){
-						String beanString = "\""+fids[i].getName()+"\":\""+m.invoke(obj)+"\"";
+						String beanString = "\""+fids[i].getName()+"\":\""+escape(m.invoke(obj))+"\"";
 						beanList.add(beanString);
 					}
 					if(fids[i].getGenericType().toString().equals("class java.lang.Integer") && m.invoke(obj) !=null){
@@ -236,7 +254,7 @@ public class JsonParserLib {
 						String beanString ="\""+fids[i].getName()+"\":\""+beanBoolean+"\"";
 						beanList.add(beanString);
 					}
-					if(fids[i].getGenericType().toString().equals("class class java.lang.Date") && m.invoke(obj) !=null){
+					if(fids[i].getGenericType().toString().equals("class java.util.Date") && m.invoke(obj) !=null){
 						Date beanDate=(Date)m.invoke(obj);
 						String beanString = "\""+fids[i].getName()+"\":\""+beanDate+"\"";
 						beanList.add(beanString);
@@ -303,10 +321,11 @@ public class JsonParserLib {
 					}
 					sb.append("}").toString();
 				} else if(beanList.size()<=2){
-					sb.delete(sb.length()-2, sb.length()-1).delete(sb.length()-1, sb.length());
+					// A bean with no entries is dropped with the comma before it; the first one has none
+					sb.delete(sb.charAt(sb.length()-2)==','?sb.length()-2:sb.length()-1, sb.length());
 				}
-				// No comma after the last bean.
-				if(j==beans.size()-1){
+				// No comma after the last bean, nor after "[" when the beans so far had no entries.
+				if(j==beans.size()-1 || sb.charAt(sb.length()-1)=='['){
 					continue;
 				}
 				sb.append(",");
@@ -314,7 +333,8 @@ public class JsonParserLib {
 			if(beans.size()>0){
 				sb.append("]");
 			} else {
-				sb.toString().trim().toString().replace("[]", "0");
+				// An empty list gives "[]", as beanToJson does for a bean with no entries.
+				sb.append("]");
 			}
 			
 
@@ -390,14 +410,14 @@ public class JsonParserLib {
 						method.invoke(obj, Boolean.parseBoolean(strtempo));
 					}
 				}
-				if(fids2.getGenericType().toString().equals("class class java.lang.Date")){
+				if(fids2.getGenericType().toString().equals("class java.util.Date")){
 					try {
 						strtempo=jo.getString(fids2.getName());
 					} catch (JSONException e) {
 						strtempo="";
 					}
 					if (strtempo != null) {
-						method.invoke(obj, Date.parse(strtempo));
+						method.invoke(obj, new Date(Date.parse(strtempo)));
 					}
 				}
 				
@@ -557,14 +577,14 @@ public class JsonParserLib {
 						method.invoke(o, Boolean.parseBoolean(strtempo));
 					}
 				}
-				if(fids2.getGenericType().toString().equals("class class java.lang.Date")){
+				if(fids2.getGenericType().toString().equals("class java.util.Date")){
 					try {
 						strtempo=jo.getString(fids2.getName());
 					} catch (JSONException e) {
 						strtempo=null;
 					}
 					if (strtempo != null) {
-						method.invoke(o, Date.parse(strtempo));
+						method.invoke(o, new Date(Date.parse(strtempo)));
 					}
 				}
 				
