@@ -161,4 +161,17 @@ public class PriceActivityTest {
 		assertFalse(com[0].myUpdateProDia.isShowing());
 		assertFalse(com[0].isFinishing());
 	}
+
+	@Test
+	public void anUnreadableAcceptReplyClosesTheSpinner() throws Exception {
+		MyOrderFromActivity orders = Robolectric.buildActivity(MyOrderFromActivity.class).setup().get();
+		awaitToast("获取预约列表成功");
+		PriceActivity p = quotesFrom(orders);
+		Backend.answerOnce("QuoteAccepted", "not json");
+		acceptOn(quotes(p).getView(0, null, p.lsv_price));
+		confirm();
+		awaitToast("服务器无响应");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(p.isFinishing());
+	}
 }
