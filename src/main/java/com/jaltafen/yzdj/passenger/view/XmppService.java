@@ -13,7 +13,7 @@ import org.jivesoftware.smack.XMPPConnection;
 public class XmppService extends Service {
     SharedPreferences.Editor userEditor;
     private SharedPreferences userInfo;
-    Boolean running = true;
+    volatile Boolean running = true;
     Thread reconnectThread = null;
 
     @Override // android.app.Service
@@ -25,12 +25,12 @@ public class XmppService extends Service {
     @Override // android.app.Service
     public void onCreate() {
         super.onCreate();
-        this.userInfo = getSharedPreferences("user", 1);
+        this.userInfo = getSharedPreferences("user", MODE_PRIVATE);
         this.userEditor = this.userInfo.edit();
         System.out.println("OrderMsg.m_account" + this.userInfo.getString("M_Account", null) + " :xmpp.server.example:5222");
-        // With no stored account, String.valueOf turns null into "null", so the suffix is appended
-        // to "null".
-        LoginXmpp.loginMain(String.valueOf(this.userInfo.getString("M_Account", null)) + "_APP_ID_PLACEHOLDER", "xmpp.server.example", "5222", this);
+        // With no stored account only the server is set; the loop below logs in once one is stored.
+        String account = this.userInfo.getString("M_Account", null);
+        LoginXmpp.loginMain(account == null ? null : account + "_APP_ID_PLACEHOLDER", "xmpp.server.example", "5222", this);
         // Every 15 seconds, log in again while the connection is down and an account is stored
         this.reconnectThread = new Thread() {
             @Override // java.lang.Thread, java.lang.Runnable
@@ -41,7 +41,7 @@ public class XmppService extends Service {
                     // again.
                     if (!connection.isConnected() && XmppService.this.userInfo.getString("M_Account", null) != null) {
                         connection.disconnect();
-                        LoginXmpp.loginMain(XmppService.this.userInfo.getString("M_Account", null), "xmpp.server.example", "5222", XmppService.this);
+                        LoginXmpp.loginMain(XmppService.this.userInfo.getString("M_Account", null) + "_APP_ID_PLACEHOLDER", "xmpp.server.example", "5222", XmppService.this);
                     }
                     try {
                         Thread.sleep(15000L);

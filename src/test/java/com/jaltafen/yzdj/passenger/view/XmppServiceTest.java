@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Registration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+
+import com.jaltafen.yzdj.passenger.xmpp.jaltafen.yz.test.xmpp.config.JPushTarget;
+import com.jaltafen.yzdj.passenger.xmpp.jepush.core.xmpp.connection.JePushConnection;
 
 import standin.Launcher;
 import standin.XmppServer;
@@ -96,5 +101,28 @@ public class XmppServiceTest {
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		await(() -> shadowOf(manager).size() > 0);
 		assertEquals("新的语音消息", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	@Test
+	public void reconnectsUnderTheSameName() throws Exception {
+		startService("13800005555");
+		String user = "13800005555_APP_ID_PLACEHOLDER";
+		await(() -> XmppServer.online(user));
+		JePushConnection.getConnection().disconnect();
+		await(() -> !XmppServer.online(user));
+		// the loop checks every 15 s
+		for (int i = 0; i < 250 && !XmppServer.online(user); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(XmppServer.online(user));
+	}
+
+	@Test
+	public void logsInWhenNoRegistrationReplyComes() throws Exception {
+		JPushTarget.OPENFIRE_SERVERIP = "xmpp.server.example";
+		// the registration's reply comes back under another id, so none arrives for it
+		JePushConnection.getConnection().addPacketInterceptor(p -> p.setPacketID("lost"), new PacketTypeFilter(Registration.class));
+		startService("13800006666");
+		await(() -> XmppServer.online("13800006666_APP_ID_PLACEHOLDER"));
 	}
 }

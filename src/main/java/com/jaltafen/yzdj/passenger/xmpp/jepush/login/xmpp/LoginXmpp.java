@@ -34,6 +34,10 @@ public class LoginXmpp {
 		JPushTarget.ACCOUNT = account;
 		JPushTarget.OPENFIRE_SERVERIP = ip;
 		JPushTarget.OPENFIRE_SERVERPORTSASL = Integer.parseInt(port);
+		// 无账号时只设置服务器参数，不登录
+		if (account == null) {
+			return;
+		}
 		LoginXmpp loginXmpp = new LoginXmpp();
 		loginXmpp.loginXmppContract();
 	}
@@ -57,7 +61,7 @@ public class LoginXmpp {
 				{
 					JPushTarget.ISNETWORK = true;
 				}
-			} else if (result.getType() == IQ.Type.RESULT) {
+			} else if (result != null && result.getType() == IQ.Type.RESULT) {
 					JPushTarget.ISNETWORK = true;
 				}
 				conn.login(JPushTarget.ACCOUNT, JPushTarget.ACCOUNT);
