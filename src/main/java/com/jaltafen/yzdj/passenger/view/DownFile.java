@@ -185,26 +185,25 @@ public class DownFile extends Service {
 				int contentlength = conn.getContentLength();
 				System.out.println("总长度" + contentlength);
 
-				InputStream is = conn.getInputStream();
-				FileOutputStream out = new FileOutputStream(downloadFile);
+				// 读写出错时也关闭两个流
+				try (InputStream is = conn.getInputStream();
+						FileOutputStream out = new FileOutputStream(downloadFile)) {
 
-				// 已读到的数据总量
-				int x = 0;
-				byte[] arr = new byte[1024];
-				while (true) {
-					int current = is.read(arr);
-					if (current == -1) {
-						break;
+					// 已读到的数据总量
+					int x = 0;
+					byte[] arr = new byte[1024];
+					while (true) {
+						int current = is.read(arr);
+						if (current == -1) {
+							break;
+						}
+						out.write(arr, 0, current);
+						x += current;
+						count = contentlength > 0 ? (int) (x * 100L / contentlength) : 0;
+						out.flush();
+
 					}
-					out.write(arr, 0, current);
-					x += current;
-					count = contentlength > 0 ? (int) (x * 100L / contentlength) : 0;
-					out.flush();
-
 				}
-
-				out.close();
-				is.close();
 				// 读完即下载完成（服务器未给出文件长度时进度无法算到100）
 				count = 100;
 				return null;

@@ -517,7 +517,7 @@ public class YzDjPassengerActivity extends ActivityGroup {
 				public void handleMessage(Message msg) {
 					if (msg.what == 1) {
 						try {
-							JSONObject j = new JSONObject(serverResult);
+							JSONObject j = new JSONObject((String) msg.obj);
 							int result = j.getInt("Result");
 							String addinfo = j.getString("AddInfo");
 							memberstates = j.getString("AddInfo2");
@@ -546,17 +546,19 @@ public class YzDjPassengerActivity extends ActivityGroup {
 
 					serverResult = null;
 
-					serverResult = NetService.ResultString(
+					// 各次调用的应答随消息带给handler，不经共享字段
+					String reply = NetService.ResultString(
 							YzDjPassengerActivity.this,
 							getResources().getString(
 									R.string.GetrRservationHaveQuote), m);
-					if (serverResult == null) {
+					serverResult = reply;
+					if (reply == null) {
 						System.out.println("22");
 						Message message = loginHandler1.obtainMessage(2);
 						loginHandler1.sendMessage(message);
-					} else if (serverResult != null) {
+					} else if (reply != null) {
 						System.out.println("11");
-						Message message = loginHandler1.obtainMessage(1);
+						Message message = loginHandler1.obtainMessage(1, reply);
 						loginHandler1.sendMessage(message);
 					}
 

@@ -2,6 +2,7 @@ package com.jaltafen.yzdj.passenger.view;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.NetworkOnMainThreadException;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.jaltafen.yzdj.passenger.R;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -32,6 +35,7 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -183,12 +187,18 @@ public class AppActivityTest {
 	}
 
 	@Test
-	public void downloadWithoutLengthInstallsAndARestartWithoutIntentStops() throws Exception {
+	public void downloadWithoutLengthInstallsABrokenOneClosesItsFileAndARestartWithoutIntentStops() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", x -> {
 			x.sendResponseHeaders(200, 0); // chunked: no Content-Length
 			x.getResponseBody().write(new byte[3000]);
 			x.close();
+		});
+		server.createContext("/broken.apk", x -> {
+			x.sendResponseHeaders(200, 0);
+			x.getResponseBody().write(new byte[3000]);
+			x.getResponseBody().flush();
+			throw new IOException("connection lost"); // the chunked body ends without its last chunk
 		});
 		server.start();
 		try {
@@ -199,8 +209,22 @@ public class AppActivityTest {
 				return shadowOf(app).peekNextStartedActivity() != null;
 			});
 			assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+
+			download.putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/broken.apk");
+			Robolectric.buildService(DownFile.class, download).create().startCommand(0, 1);
+			AppTest.await(() -> {
+				shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+				return ShadowToast.showedToast("服务器文件异常，更新失败");
+			});
 		} finally {
 			server.stop(0);
+		}
+		File apk = new File(Environment.getExternalStorageDirectory(), "abcabc.apk");
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				assertNotEquals(apk.getAbsolutePath(), Files.readSymbolicLink(fd.toPath()).toString());
+			} catch (IOException closedMeanwhile) {
+			}
 		}
 		DownFile restarted = Robolectric.buildService(DownFile.class).create().get();
 		restarted.onStartCommand(null, Service.START_FLAG_RETRY, 2); // the system restarts the killed sticky service

@@ -13,6 +13,10 @@ import com.jaltafen.yzdj.passenger.R;
 import com.jaltafen.yzdj.passenger.bo.ReleaseReservation;
 import com.jaltafen.yzdj.passenger.global.Variable;
 
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.URL;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,7 +42,7 @@ public class YzDjPassengerActivityTest {
 		tabs = Robolectric.buildActivity(YzDjPassengerActivity.class, main).setup().get();
 	}
 
-	// Each switch asks GetrRservationHaveQuote into the one shared serverResult: let each answer land before the next
+	// Each switch asks GetrRservationHaveQuote: serverResult holds the latest answer, null while it is under way
 	private Class<?> page(int tab) {
 		tabs.serverResult = null;
 		tabs.findViewById(tab).performClick();
@@ -92,5 +96,31 @@ public class YzDjPassengerActivityTest {
 		tabs.sendBroadcast(new Intent("NewID").putExtra("msg", "0"));
 		shadowOf(getMainLooper()).idle();
 		assertEquals(View.GONE, badge.getVisibility());
+	}
+
+	@Test
+	public void anAnswerIsReadWhileTheNextSwitchIsStillAsking() throws Exception {
+		page();
+		tabs.serverResult = null;
+		tabs.findViewById(R.id.btn_myyz).performClick();
+		while (tabs.serverResult == null) {
+			Thread.sleep(10); // its answer is on its way to the main thread, not yet handled
+		}
+		Thread.sleep(100);
+		URL service = new URL(tabs.getString(R.string.address_ServiceForAndroid));
+		try (Socket slow = new Socket(service.getHost(), service.getPort())) {
+			OutputStream out = slow.getOutputStream(); // a request whose body never comes keeps the backend's worker busy
+			out.write(("POST " + service.getPath() + " HTTP/1.1\r\nHost: " + service.getHost() + "\r\nContent-Length: 100\r\n\r\n<").getBytes());
+			out.flush();
+			Thread.sleep(200);
+			tabs.findViewById(R.id.btn_myorderform).performClick();
+			while (tabs.serverResult != null) {
+				Thread.sleep(10); // the next switch is asking
+			}
+			Variable.MemberStates = -1;
+			shadowOf(getMainLooper()).idle();
+			assertEquals(0, Variable.MemberStates);
+		}
+		assertEquals(MyOrderFromActivity.class, page());
 	}
 }
