@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: the .NET ASMX service at address_ServiceForAndroid
 // (http://service.example:8089/ServiceForAndroid.asmx, namespace http://tempuri.org/), the upload
 // and download addresses and the update package, on port 8089 of this machine. State is in memory;
-// the rules are those the app's callers imply (shared/BACKEND.md). Companies come from
+// the rules are those the app's callers imply. Companies come from
 // stubs/companies.json. Tests and the company side reach it through the static calls below, which
 // talk to the running server over /standin/, so every class loader (and another process) sees the
 // same state.

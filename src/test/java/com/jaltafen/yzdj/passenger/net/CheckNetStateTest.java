@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** CheckNetState.NetChecked toasts only when no network is up (job 23) */
+/** CheckNetState.NetChecked toasts only when no network is up */
 @RunWith(RobolectricTestRunner.class)
 public class CheckNetStateTest {
 	@Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** HttpBaseRequest against a local HTTP server that answers "好:" + the body it got (job 22) */
+/** HttpBaseRequest against a local HTTP server that answers "好:" + the body it got */
 @RunWith(RobolectricTestRunner.class)
 public class HttpBaseRequestTest {
 	private HttpServer server;

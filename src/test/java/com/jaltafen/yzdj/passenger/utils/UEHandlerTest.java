@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import standin.Launcher;
 
-/** The main tabs install UEHandler: a crash on any thread is logged and ends the process (job 21) */
+/** The main tabs install UEHandler: a crash on any thread is logged and ends the process */
 @RunWith(RobolectricTestRunner.class)
 public class UEHandlerTest {
 	@Before

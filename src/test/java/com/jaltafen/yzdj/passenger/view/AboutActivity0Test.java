@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Backend;
 import standin.Launcher;
 
-/** Job 14: About's update check, feedback, help page and share */
+/** About's update check, feedback, help page and share */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivity0Test {
 	private AboutActivity0 about;

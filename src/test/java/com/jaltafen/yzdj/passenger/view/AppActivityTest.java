@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Backend;
 import standin.Launcher;
 
-/** Job 1, the start: update offer and download, or auto-login with the saved account, else the login screen */
+/** The start: update offer and download, or auto-login with the saved account, else the login screen */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();

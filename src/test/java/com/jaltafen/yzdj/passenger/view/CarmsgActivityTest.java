@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Launcher;
 
-/** Job 12: a car is added, edited and deleted from My data; five at most */
+/** A car is added, edited and deleted from My data; five at most */
 @RunWith(RobolectricTestRunner.class)
 public class CarmsgActivityTest {
 	private String mobile;

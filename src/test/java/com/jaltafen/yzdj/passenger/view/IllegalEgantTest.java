@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.Launcher;
 
-/** Job 17: the violation agency request */
+/** The violation agency request */
 @RunWith(RobolectricTestRunner.class)
 public class IllegalEgantTest {
 	@Before

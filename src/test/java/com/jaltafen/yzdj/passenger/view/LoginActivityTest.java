@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Backend;
 import standin.Launcher;
 
-/** Jobs 2 and 3: logging in (checks, saved user and cars, push, tabs, saved account, tick) and resetting the password */
+/** Logging in (checks, saved user and cars, push, tabs, saved account, tick) and resetting the password */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.Launcher;
 
-/** Job 18: the member web page and the membership payment its script starts */
+/** The member web page and the membership payment its script starts */
 @RunWith(RobolectricTestRunner.class)
 public class MemWebTest {
 	@Before

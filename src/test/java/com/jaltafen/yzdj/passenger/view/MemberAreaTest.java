@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.Backend;
 import standin.Launcher;
 
-/** Job 15: the member tab of the main tabs, by the member state the backend holds */
+/** The member tab of the main tabs, by the member state the backend holds */
 @RunWith(RobolectricTestRunner.class)
 public class MemberAreaTest {
 	@Before

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Launcher;
 
-/** Jobs 11 (my data) and 13 (head image) */
+/** My data and the head image */
 @RunWith(RobolectricTestRunner.class)
 public class MydataActivityTest {
 	private String mobile;

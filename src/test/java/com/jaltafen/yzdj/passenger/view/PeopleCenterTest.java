@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.Launcher;
 
-/** Job 19: the personal center's edits through the Modify* calls, and logging in again */
+/** The personal center's edits through the Modify* calls, and logging in again */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleCenterTest {
 	@Before

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Launcher;
 import standin.XmppServer;
 
-/** Pushes reach the main tabs and a BaseActivity screen of the running app (job 20) */
+/** Pushes reach the main tabs and a BaseActivity screen of the running app */
 @RunWith(RobolectricTestRunner.class)
 public class PushDialogsTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Backend;
 import standin.Launcher;
 
-/** Job 4: registering (field checks, verification code with countdown, OwnerReg, agreement page) */
+/** Registering (field checks, verification code with countdown, OwnerReg, agreement page) */
 @RunWith(RobolectricTestRunner.class)
 public class RegistorActivityTest {
 	private RegistorActivity reg;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.Backend;
 import standin.Launcher;
 
-/** Job 16: the fuel card application, its photos and uploads, and the earlier application's state */
+/** The fuel card application, its photos and uploads, and the earlier application's state */
 @RunWith(RobolectricTestRunner.class)
 public class RequestCardTest {
 	@Before

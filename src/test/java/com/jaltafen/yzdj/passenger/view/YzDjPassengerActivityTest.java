@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Backend;
 import standin.Launcher;
 
-/** Job 5, the main tabs: each tab its screen, the order-kind chooser, "RefreshOrder", the unread-quote badge */
+/** The main tabs: each tab its screen, the order-kind chooser, "RefreshOrder", the unread-quote badge */
 @RunWith(RobolectricTestRunner.class)
 public class YzDjPassengerActivityTest {
 	private YzDjPassengerActivity tabs;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.Launcher;
 
-/** The push protocol helpers on a live connection to the XMPP stand-in (job 26) */
+/** The push protocol helpers on a live connection to the XMPP stand-in */
 @RunWith(RobolectricTestRunner.class)
 public class JePushBrigeTest {
 	@Before
