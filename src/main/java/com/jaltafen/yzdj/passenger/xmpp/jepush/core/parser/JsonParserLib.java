@@ -63,12 +63,12 @@ public class JsonParserLib {
 					}
 				}
 				if(fids[i].getGenericType().toString().equals("class java.lang.Float")){
-					Float beanDouble = 0F;
+					Float beanFloat = 0F;
 					if(m.invoke(obj) !=null){
-						beanDouble = (Float)m.invoke(obj);
-						if(beanDouble != 0){
-							beanDouble = (Float)m.invoke(obj);
-							String beanString ="\""+fids[i].getName()+"\":\""+beanDouble+"\"";
+						beanFloat = (Float)m.invoke(obj);
+						if(beanFloat != 0){
+							beanFloat = (Float)m.invoke(obj);
+							String beanString ="\""+fids[i].getName()+"\":\""+beanFloat+"\"";
 							beanList.add(beanString);
 						}
 					}
@@ -139,12 +139,12 @@ public class JsonParserLib {
 				}
 				
 				if(fids[i].getGenericType().toString().equals("float")){
-					Float beanDouble = 0F;
+					Float beanFloat = 0F;
 					if(m.invoke(obj) !=null){
-						beanDouble = (Float)m.invoke(obj);
-						if(beanDouble != 0){
-							beanDouble = (Float)m.invoke(obj);
-							String beanString ="\""+fids[i].getName()+"\":\""+beanDouble+"\"";
+						beanFloat = (Float)m.invoke(obj);
+						if(beanFloat != 0){
+							beanFloat = (Float)m.invoke(obj);
+							String beanString ="\""+fids[i].getName()+"\":\""+beanFloat+"\"";
 							beanList.add(beanString);
 						}
 					}
@@ -364,15 +364,15 @@ public class JsonParserLib {
 		jo = je.getJSONObject(0);
 		Method method = null;
 		String methodName = "";
-		for (Field fids2 : fids) {
-				methodName = methodName("set", fids2.getName());
+		for (Field field : fids) {
+				methodName = methodName("set", field.getName());
 				// A missing setter throws here and ends the loop for all remaining fields.
 				method = obj.getClass().getDeclaredMethod(methodName,
-						fids2.getType());
+						field.getType());
 				String strtempo=null;
-				if(fids2.getGenericType().toString().equals("class java.lang.String")){
+				if(field.getGenericType().toString().equals("class java.lang.String")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo="";
 					}
@@ -380,9 +380,9 @@ public class JsonParserLib {
 						method.invoke(obj, strtempo);
 					}
 				}
-				if(fids2.getGenericType().toString().equals("class java.lang.Integer")){
+				if(field.getGenericType().toString().equals("class java.lang.Integer")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo="";
 					}
@@ -390,9 +390,9 @@ public class JsonParserLib {
 						method.invoke(obj, Integer.parseInt(strtempo));
 					}
 				}
-				if(fids2.getGenericType().toString().equals("class java.lang.Double")){
+				if(field.getGenericType().toString().equals("class java.lang.Double")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo="";
 					}
@@ -400,9 +400,9 @@ public class JsonParserLib {
 						method.invoke(obj, Double.parseDouble(strtempo));
 					}
 				}
-				if(fids2.getGenericType().toString().equals("class java.lang.Boolean")){
+				if(field.getGenericType().toString().equals("class java.lang.Boolean")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo="";
 					}
@@ -410,9 +410,9 @@ public class JsonParserLib {
 						method.invoke(obj, Boolean.parseBoolean(strtempo));
 					}
 				}
-				if(fids2.getGenericType().toString().equals("class java.util.Date")){
+				if(field.getGenericType().toString().equals("class java.util.Date")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo="";
 					}
@@ -421,9 +421,9 @@ public class JsonParserLib {
 					}
 				}
 				
-				if(fids2.getGenericType().toString().equals("class java.lang.Short")){
+				if(field.getGenericType().toString().equals("class java.lang.Short")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo="";
 					}
@@ -431,9 +431,9 @@ public class JsonParserLib {
 						method.invoke(obj, Short.parseShort(strtempo));
 					}
 				}
-				if(fids2.getGenericType().toString().equals("class java.lang.Long")){
+				if(field.getGenericType().toString().equals("class java.lang.Long")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo="";
 					}
@@ -441,9 +441,9 @@ public class JsonParserLib {
 						method.invoke(obj, Long.parseLong(strtempo));
 					}
 				}
-				if(fids2.getType().toString().equals("int")){
+				if(field.getType().toString().equals("int")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo="";
 					}
@@ -455,9 +455,9 @@ public class JsonParserLib {
 						}
 					}
 				}
-				if(fids2.getType().toString().equals("float")){
+				if(field.getType().toString().equals("float")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo="";
 					}
@@ -465,9 +465,9 @@ public class JsonParserLib {
 						method.invoke(obj, Float.parseFloat(strtempo));
 					}
 				}
-				if(fids2.getType().toString().equals("double")){
+				if(field.getType().toString().equals("double")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo="";
 					}
@@ -475,9 +475,9 @@ public class JsonParserLib {
 						method.invoke(obj, Double.parseDouble(strtempo));
 					}
 				}
-				if(fids2.getType().toString().equals("short")){
+				if(field.getType().toString().equals("short")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo="";
 					}
@@ -485,9 +485,9 @@ public class JsonParserLib {
 						method.invoke(obj, Short.parseShort(strtempo));
 					}
 				}
-				if(fids2.getType().toString().equals("boolean")){
+				if(field.getType().toString().equals("boolean")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo="";
 					}
@@ -495,9 +495,9 @@ public class JsonParserLib {
 						method.invoke(obj, Boolean.parseBoolean(strtempo));
 					}
 				}
-				if(fids2.getType().toString().equals("long")){
+				if(field.getType().toString().equals("long")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo="";
 					}
@@ -532,14 +532,14 @@ public class JsonParserLib {
 			Method method = null;
 			String methodName = "";
 			
-			for (Field fids2 : fids) {
-				methodName = methodName("set", fids2.getName());
+			for (Field field : fids) {
+				methodName = methodName("set", field.getName());
 				method = o.getClass().getDeclaredMethod(methodName,
-						fids2.getType());
+						field.getType());
 				String strtempo=null;
-				if(fids2.getGenericType().toString().equals("class java.lang.String")){
+				if(field.getGenericType().toString().equals("class java.lang.String")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 						// For String, Integer and int, a missing key skips the setter inside the
 						// try. The other types set strtempo to null to skip it.
 						if (strtempo != null) {
@@ -548,18 +548,18 @@ public class JsonParserLib {
 					} catch (JSONException e) {
 					}
 				}
-				if(fids2.getGenericType().toString().equals("class java.lang.Integer")){
+				if(field.getGenericType().toString().equals("class java.lang.Integer")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 						if (strtempo != null) {
 							method.invoke(o, Integer.parseInt(strtempo));
 						}
 					} catch (JSONException e) {
 					}
 				}
-				if(fids2.getGenericType().toString().equals("class java.lang.Double")){
+				if(field.getGenericType().toString().equals("class java.lang.Double")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo=null;
 					}
@@ -567,9 +567,9 @@ public class JsonParserLib {
 						method.invoke(o, Double.parseDouble(strtempo));
 					}
 				}
-				if(fids2.getGenericType().toString().equals("class java.lang.Boolean")){
+				if(field.getGenericType().toString().equals("class java.lang.Boolean")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo=null;
 					}
@@ -577,9 +577,9 @@ public class JsonParserLib {
 						method.invoke(o, Boolean.parseBoolean(strtempo));
 					}
 				}
-				if(fids2.getGenericType().toString().equals("class java.util.Date")){
+				if(field.getGenericType().toString().equals("class java.util.Date")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo=null;
 					}
@@ -588,9 +588,9 @@ public class JsonParserLib {
 					}
 				}
 				
-				if(fids2.getGenericType().toString().equals("class java.lang.Short")){
+				if(field.getGenericType().toString().equals("class java.lang.Short")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo=null;
 					}
@@ -598,9 +598,9 @@ public class JsonParserLib {
 						method.invoke(o, Short.parseShort(strtempo));
 					}
 				}
-				if(fids2.getGenericType().toString().equals("class java.lang.Long")){
+				if(field.getGenericType().toString().equals("class java.lang.Long")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo=null;
 					}
@@ -608,18 +608,18 @@ public class JsonParserLib {
 						method.invoke(o, Long.parseLong(strtempo));
 					}
 				}
-				if(fids2.getType().toString().equals("int")){
+				if(field.getType().toString().equals("int")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 						if (strtempo != null) {
 							method.invoke(o, Integer.parseInt(strtempo));
 						}
 					} catch (JSONException e) {
 					}
 				}
-				if(fids2.getType().toString().equals("float")){
+				if(field.getType().toString().equals("float")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo=null;
 					}
@@ -627,9 +627,9 @@ public class JsonParserLib {
 						method.invoke(o, Float.parseFloat(strtempo));
 					}
 				}
-				if(fids2.getType().toString().equals("double")){
+				if(field.getType().toString().equals("double")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo=null;
 					}
@@ -637,9 +637,9 @@ public class JsonParserLib {
 						method.invoke(o, Double.parseDouble(strtempo));
 					}
 				}
-				if(fids2.getType().toString().equals("short")){
+				if(field.getType().toString().equals("short")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo=null;
 					}
@@ -647,9 +647,9 @@ public class JsonParserLib {
 						method.invoke(o, Short.parseShort(strtempo));
 					}
 				}
-				if(fids2.getType().toString().equals("boolean")){
+				if(field.getType().toString().equals("boolean")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo=null;
 					}
@@ -657,9 +657,9 @@ public class JsonParserLib {
 						method.invoke(o, Boolean.parseBoolean(strtempo));
 					}
 				}
-				if(fids2.getType().toString().equals("long")){
+				if(field.getType().toString().equals("long")){
 					try {
-						strtempo=jo.getString(fids2.getName());
+						strtempo=jo.getString(field.getName());
 					} catch (JSONException e) {
 						strtempo=null;
 					}

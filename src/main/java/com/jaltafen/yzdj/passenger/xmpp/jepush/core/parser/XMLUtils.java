@@ -36,8 +36,7 @@ public class XMLUtils {
 			}
 		});
 		Document document = reader.read(new InputSource(new StringReader(parserXML)));
-		Element elementRootNode = document.getRootElement();
-		return elementRootNode;
+		return document.getRootElement();
 	}
 
 	/*
@@ -51,6 +50,6 @@ public class XMLUtils {
 		// 获取标题在document中的节点位置
 		List<Element> iqNode = element.selectNodes("/" + rootNode); 
 		Element iqElement = iqNode.get(0);
-		return (iqElement.elementText(nodeName));
+		return iqElement.elementText(nodeName);
 	}
 }

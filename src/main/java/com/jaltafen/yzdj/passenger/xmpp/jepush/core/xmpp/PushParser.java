@@ -25,12 +25,10 @@ public class PushParser
 		switch (Integer.parseInt(body.element("type").getTextTrim()))
 		{
 		case 1:
-			String description = body.elementText("description").trim();
-			jsonStr = description;
+			jsonStr = body.elementText("description").trim();
 			break;
 		case 2:
-			description = body.elementText("description").trim();
-			jsonStr = description;
+			jsonStr = body.elementText("description").trim();
 			break;
 		default:
 		}
@@ -63,8 +61,7 @@ public class PushParser
 			throws DocumentException
 	{
 		Document document = parseText(parserXML);
-		Element elementRootNode = document.getRootElement();
-		return elementRootNode;
+		return document.getRootElement();
 	}
 
 	private static Document parseText(String text) throws DocumentException
@@ -95,7 +92,7 @@ public class PushParser
 		@SuppressWarnings("rawtypes")
 		List iqNode = element.selectNodes("/" + rootNode);
 		Element iqElement = (Element) iqNode.get(0);
-		return (iqElement.elementText(nodeName));
+		return iqElement.elementText(nodeName);
 	}
 
 	/**

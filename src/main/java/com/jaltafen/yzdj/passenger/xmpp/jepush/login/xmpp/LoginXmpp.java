@@ -102,17 +102,17 @@ public class LoginXmpp {
 										{
 											Intent intent = new Intent();
 											intent.setAction("4000");
-											intent.putExtra("msg", (PushParser.parserXML(messagexml,"desc")));
+											intent.putExtra("msg", PushParser.parserXML(messagexml,"desc"));
 											context.sendBroadcast(intent);
-											new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() { Toast.makeText(context, "异地登陆", 1).show(); } });
+											new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() { Toast.makeText(context, "异地登陆", Toast.LENGTH_LONG).show(); } });
 										}
 										else
 										{
 											Intent intent = new Intent();
 											intent.setAction("4001");
-											intent.putExtra("msg", (PushParser.parserXML(messagexml,"desc")));
+											intent.putExtra("msg", PushParser.parserXML(messagexml,"desc"));
 											context.sendBroadcast(intent);
-											new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() { Toast.makeText(context, "远端服务器异常", 1).show(); } });
+											new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() { Toast.makeText(context, "远端服务器异常", Toast.LENGTH_LONG).show(); } });
 										}
 									}
 								}

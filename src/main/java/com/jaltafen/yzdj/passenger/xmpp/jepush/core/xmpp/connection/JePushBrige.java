@@ -13,12 +13,12 @@ public class JePushBrige {
 	
 	public static JePushBrige getInstance()
 	{
-		JePushBrige connection = null;
-		if(connection == null)
+		JePushBrige instance = null;
+		if(instance == null)
 		{
-			connection = new JePushBrige();
+			instance = new JePushBrige();
 		}
-		return connection;
+		return instance;
 	}
 	
 	private JePushBrige()
