@@ -38,119 +38,119 @@ public class SoapUtils extends IAppService{
 		
 		request = new SoapObject(AppNamSpace,METHOD);
 		//通过getter读取每个字段，按字段类型加入请求参数
-		Field[] field = obj.getClass().getDeclaredFields();
-		for (Field fields : field) {
-			Method m = obj.getClass().getMethod(CharsetEncode.methodName("get",fields.getName()));
-			if(fields.getGenericType().toString().equals("class java.lang.String")){
+		Field[] fields = obj.getClass().getDeclaredFields();
+		for (Field field : fields) {
+			Method m = obj.getClass().getMethod(CharsetEncode.methodName("get",field.getName()));
+			if(field.getGenericType().toString().equals("class java.lang.String")){
 				if (m.invoke(obj)!=null){
 					String value = (String) m.invoke(obj);
-					request.addProperty(fields.getName(), value);
+					request.addProperty(field.getName(), value);
 				}
-			}else if(fields.getGenericType().toString().equals("class java.lang.Integer")){
+			}else if(field.getGenericType().toString().equals("class java.lang.Integer")){
 				if (m.invoke(obj)!=null){
 					Integer value = (Integer) m.invoke(obj);
-					request.addProperty(fields.getName(), value);
+					request.addProperty(field.getName(), value);
 				}
-			}else if(fields.getGenericType().toString().equals("class java.lang.Double")){
+			}else if(field.getGenericType().toString().equals("class java.lang.Double")){
 				if (m.invoke(obj)!=null){
 					Double value = (Double) m.invoke(obj);
-					request.addProperty(fields.getName(), value);
+					request.addProperty(field.getName(), value);
 				}
-			}else if(fields.getGenericType().toString().equals("class java.lang.Boolean")){
+			}else if(field.getGenericType().toString().equals("class java.lang.Boolean")){
 				if (m.invoke(obj)!=null){
 					Boolean value = (Boolean) m.invoke(obj);
-					request.addProperty(fields.getName(), value);
+					request.addProperty(field.getName(), value);
 				}
-			}else if(fields.getGenericType().toString().equals("class java.util.Date")){
+			}else if(field.getGenericType().toString().equals("class java.util.Date")){
 				if (m.invoke(obj)!=null){
 					Date value = (Date) m.invoke(obj);
-					request.addProperty(fields.getName(), value);
+					request.addProperty(field.getName(), value);
 				}
-			}else if(fields.getGenericType().toString().equals("class java.lang.Short")){
+			}else if(field.getGenericType().toString().equals("class java.lang.Short")){
 				if (m.invoke(obj)!=null){
 					Short value = (Short) m.invoke(obj);
-					request.addProperty(fields.getName(), value);
+					request.addProperty(field.getName(), value);
 				}
-			}else if(fields.getGenericType().toString().equals("class java.lang.Long")){
+			}else if(field.getGenericType().toString().equals("class java.lang.Long")){
 				if (m.invoke(obj)!=null){
 					Long value = (Long) m.invoke(obj);
-					request.addProperty(fields.getName(), value);
+					request.addProperty(field.getName(), value);
 				}
 			}else{
-				if (fields.getType().toString().equals("int")){
+				if (field.getType().toString().equals("int")){
 					if (m.invoke(obj)!=null){
 						Integer value = (Integer) m.invoke(obj);
-						request.addProperty(fields.getName(), value);
+						request.addProperty(field.getName(), value);
 					}
 				}
-				else if (fields.getType().toString().equals("double")){
+				else if (field.getType().toString().equals("double")){
 					if (m.invoke(obj)!=null){
 						Double value = (Double) m.invoke(obj);
-						request.addProperty(fields.getName(), value);
+						request.addProperty(field.getName(), value);
 					}
 				}
-				else if (fields.getType().toString().equals("short")){
+				else if (field.getType().toString().equals("short")){
 					if (m.invoke(obj)!=null){
 						Short value = (Short) m.invoke(obj);
-						request.addProperty(fields.getName(), value);
+						request.addProperty(field.getName(), value);
 					}
 				}
-				else if (fields.getType().toString().equals("boolean")){
+				else if (field.getType().toString().equals("boolean")){
 					if (m.invoke(obj)!=null){
 						Boolean value = (Boolean) m.invoke(obj);
-						request.addProperty(fields.getName(), value);
+						request.addProperty(field.getName(), value);
 					}
 				}
-				else if (fields.getType().toString().equals("long")){
+				else if (field.getType().toString().equals("long")){
 					if (m.invoke(obj)!=null){
 						Long value = (Long) m.invoke(obj);
-						request.addProperty(fields.getName(), value);
+						request.addProperty(field.getName(), value);
 					}
 				}else{
-					if(fields.getType().toString().equals("int")){
+					if(field.getType().toString().equals("int")){
 						if (m.invoke(obj)!=null){
 							Integer value = (Integer) m.invoke(obj);
-							request.addProperty(fields.getName(), value);
+							request.addProperty(field.getName(), value);
 						}						
 					}
-					if(fields.getType().toString().equals("float")){
+					if(field.getType().toString().equals("float")){
 						if (m.invoke(obj)!=null){
 							Float value = (Float) m.invoke(obj);
-							request.addProperty(fields.getName(), value);
+							request.addProperty(field.getName(), value);
 						}						
 					}
-					if(fields.getType().toString().equals("double")){
+					if(field.getType().toString().equals("double")){
 						if (m.invoke(obj)!=null){
 							Double value = (Double) m.invoke(obj);
-							request.addProperty(fields.getName(), value);
+							request.addProperty(field.getName(), value);
 						}						
-					}if(fields.getType().toString().equals("short")){
+					}if(field.getType().toString().equals("short")){
 						if (m.invoke(obj)!=null){
 							Short value = (Short) m.invoke(obj);
-							request.addProperty(fields.getName(), value);
+							request.addProperty(field.getName(), value);
 						}						
-					}if(fields.getType().toString().equals("boolean")){
+					}if(field.getType().toString().equals("boolean")){
 						if (m.invoke(obj)!=null){
 							Boolean value = (Boolean) m.invoke(obj);
-							request.addProperty(fields.getName(), value);
+							request.addProperty(field.getName(), value);
 						}						
 					}
-					if(fields.getType().getSimpleName().equals("int[]")){
+					if(field.getType().getSimpleName().equals("int[]")){
 						if (m.invoke(obj)!=null){
 							int[] value = (int[])m.invoke(obj);
-							getXMLBeanName(value, request, fields.getName());
+							addArrayItems(value, request, field.getName());
 						}						
 					}	
-					if(fields.getType().getSimpleName().equals("double[]")){
+					if(field.getType().getSimpleName().equals("double[]")){
 						
 					}
-					if(fields.getType().getSimpleName().equals("String[]")){
+					if(field.getType().getSimpleName().equals("String[]")){
 						
 					}
-					if(fields.getType().getSimpleName().equals("long[]")){
+					if(field.getType().getSimpleName().equals("long[]")){
 						
 					}
-					if(fields.getType().getSimpleName().equals("float[]")){
+					if(field.getType().getSimpleName().equals("float[]")){
 						
 					}
 				}
@@ -165,7 +165,7 @@ public class SoapUtils extends IAppService{
 			ht.debug = true;
 			if(envelope.getResponse()!=null){
 		    	SoapObject result = (SoapObject)envelope.bodyIn;
-		    	int count = (int) result.getPropertyCount();
+		    	int count = result.getPropertyCount();
 		    	for(int i = 0;i < count;i++){
 		    		   PropertyInfo propertyInfo = new PropertyInfo();
 		    		   result.getPropertyInfo(i, propertyInfo);
@@ -180,7 +180,7 @@ public class SoapUtils extends IAppService{
 			ht.debug = true;
 			if(envelope.getResponse()!=null){
 		    	SoapObject result = (SoapObject)envelope.bodyIn;
-		    	int count = (int) result.getPropertyCount();
+		    	int count = result.getPropertyCount();
 		    	for(int i = 0;i < count;i++){
 		    		   PropertyInfo propertyInfo = new PropertyInfo();
 		    		   result.getPropertyInfo(i, propertyInfo);
@@ -190,7 +190,7 @@ public class SoapUtils extends IAppService{
 		}
 		return values;		
 	}
-	 private static void getXMLBeanName(Object obj,SoapObject request,String filedsName)
+	 private static void addArrayItems(Object obj,SoapObject request,String filedsName)
 	 throws Exception{
 		 Class<?> type = obj.getClass();
 		 if(type.isArray()) {

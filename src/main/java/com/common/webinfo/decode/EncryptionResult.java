@@ -38,10 +38,10 @@ public class EncryptionResult {
 		SecretKey k = Encryption.toKey(key.getBytes());
 		return Hex.encodeHexStr(Encryption.encrypt(strBytes.getBytes(), k, iv), false);//数据交换用加密即可编码
 	}
-	public static String decryCode(String dates) throws Exception {
+	public static String decryCode(String hex) throws Exception {
 		SecretKey k = Encryption.toKey(key.getBytes());
 		//先把密文解码16进制，然后再解密
-		byte[ ]  decryptData = Encryption.decrypt(Hex.decodeHex(dates.toCharArray()), k, iv);
+		byte[ ]  decryptData = Encryption.decrypt(Hex.decodeHex(hex.toCharArray()), k, iv);
 		return new String(decryptData,"GBK");
 	}
 }

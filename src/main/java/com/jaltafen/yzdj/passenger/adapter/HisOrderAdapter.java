@@ -101,7 +101,6 @@ public class HisOrderAdapter extends BaseAdapter {
 			app = (AppItem) convertView.getTag();
 		}
 
-		Resbo list1 = list.get(position);
 		// Rows are recycled, so both branches set both visibilities. Otherwise a reused row would
 		// keep the previous row's play button or route layout.
 		if(list.get(position).getType()==1)

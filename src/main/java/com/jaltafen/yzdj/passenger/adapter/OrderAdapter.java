@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -111,7 +112,6 @@ public class OrderAdapter extends BaseAdapter{
 		}else{
 			appItem = (AppItem) arg1.getTag();
 		}
-		Resbo bo=list.get(position);
 		// Every branch below sets visibility and listeners both ways, because a recycled row keeps
 		// whatever the previous row left.
 		if(list.get(position).getType()==1){
@@ -139,9 +139,8 @@ public class OrderAdapter extends BaseAdapter{
 		if(list.get(position).getState()==1){
 			appItem.btn_cancel.setVisibility(View.GONE);
 			appItem.btn_tel.setVisibility(View.VISIBLE);
-			// -1 is the ARGB int 0xFFFFFFFF, opaque white. It replaces the price drawable a
-			// recycled cancel row may carry.
-			appItem.txv_name.setBackgroundColor(-1);
+			// Opaque white replaces the price drawable a recycled cancel row may carry.
+			appItem.txv_name.setBackgroundColor(Color.WHITE);
 			appItem.lin_sum.setVisibility(View.GONE);
 			appItem.txv_name.setText("￥"+list.get(position).getDpriece());
 			appItem.txv_name1.setText(""+list.get(position).getDriverName());
@@ -154,7 +153,7 @@ public class OrderAdapter extends BaseAdapter{
 					System.out.println("司机电话："+list.get(position).getTel());
 					// ACTION_CALL dials at once rather than opening the dialer, so the app needs
 					// the CALL_PHONE permission.
-					Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:"+list.get(position).getTel()));  
+					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+list.get(position).getTel()));  
 					context.startActivity(intent);  
 				}
 			});
@@ -356,14 +355,12 @@ byte[] Buf = null;
 	public  static boolean initDownPath(String name) {
 
 		// SD卡是否已挂载
-		boolean flag = Environment.getExternalStorageState().equals("mounted");
-		// "mounted" is the value of Environment.MEDIA_MOUNTED. If storage is not mounted, this
-		// returns false and no clip is written.
+		boolean flag = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+		// If storage is not mounted, this returns false and no clip is written.
 		if (flag) {
 			// 具体文件路径
 			
-			String filename = name;
-			File file = new File(filename);
+			File file = new File(name);
 			// 如果文件不存在则返回true
 			if (file.exists() == false) {
 

@@ -219,102 +219,102 @@ public class HttpBaseRequest {
 	public static HashMap<String, String> getJSONObject(Object message) throws Exception {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 
-		Field[] field = message.getClass().getDeclaredFields();
+		Field[] fields = message.getClass().getDeclaredFields();
 
-		for (Field fields : field) {
+		for (Field field : fields) {
 
-			Method m = message.getClass().getMethod("get" + HttpBaseRequest.getMethodName(fields.getName()));
+			Method m = message.getClass().getMethod("get" + HttpBaseRequest.getMethodName(field.getName()));
 
 			// Field types are matched on Type.toString() text, e.g. "class java.lang.String".
-			if (fields.getGenericType().toString().equals("class java.lang.String")) {
+			if (field.getGenericType().toString().equals("class java.lang.String")) {
 				String value = (String) m.invoke(message);
-				hashMap.put(fields.getName(), value);
+				hashMap.put(field.getName(), value);
 			}
 
-			if (fields.getGenericType().toString().equals("class java.lang.Integer")) {
+			if (field.getGenericType().toString().equals("class java.lang.Integer")) {
 				Integer value = (Integer) m.invoke(message);
-				hashMap.put(fields.getName(), String.valueOf(value));
+				hashMap.put(field.getName(), String.valueOf(value));
 			}
 
-			if (fields.getGenericType().toString().equals("class java.lang.Double")) {
+			if (field.getGenericType().toString().equals("class java.lang.Double")) {
 				Double value = (Double) m.invoke(message);
-				hashMap.put(fields.getName(), String.valueOf(value));
+				hashMap.put(field.getName(), String.valueOf(value));
 			}
 
-			if (fields.getGenericType().toString().equals("class java.lang.Boolean")) {
+			if (field.getGenericType().toString().equals("class java.lang.Boolean")) {
 				Boolean value = (Boolean) m.invoke(message);
-				hashMap.put(fields.getName(), String.valueOf(value));
+				hashMap.put(field.getName(), String.valueOf(value));
 			}
 
-			if (fields.getGenericType().toString().equals("class java.util.Date")) {
+			if (field.getGenericType().toString().equals("class java.util.Date")) {
 				Date value = (Date) m.invoke(message);
-				hashMap.put(fields.getName(), String.valueOf(value));
+				hashMap.put(field.getName(), String.valueOf(value));
 			}
-			if (fields.getGenericType().toString().equals("class java.lang.Short")) {
+			if (field.getGenericType().toString().equals("class java.lang.Short")) {
 				Short value = (Short) m.invoke(message);
-				hashMap.put(fields.getName(), String.valueOf(value));
+				hashMap.put(field.getName(), String.valueOf(value));
 			}
 
-			if (fields.getGenericType().toString().equals("class java.lang.Long")) {
+			if (field.getGenericType().toString().equals("class java.lang.Long")) {
 				Long value = (Long) m.invoke(message);
-				hashMap.put(fields.getName(), String.valueOf(value));
+				hashMap.put(field.getName(), String.valueOf(value));
 			}
 			else {
 
-				if (fields.getType().toString().equals("int")) {
+				if (field.getType().toString().equals("int")) {
 					// invoke boxes primitive getter results, so the wrapper casts hold.
 					Integer value = (Integer) m.invoke(message);
-					hashMap.put(fields.getName(), String.valueOf(value));
+					hashMap.put(field.getName(), String.valueOf(value));
 				}
 
-				if (fields.getType().toString().equals("double")) {
+				if (field.getType().toString().equals("double")) {
 					Double value = (Double) m.invoke(message);
-					hashMap.put(fields.getName(), String.valueOf(value));
+					hashMap.put(field.getName(), String.valueOf(value));
 				}
 
-				if (fields.getType().toString().equals("short")) {
+				if (field.getType().toString().equals("short")) {
 					Short value = (Short) m.invoke(message);
-					hashMap.put(fields.getName(), String.valueOf(value));
+					hashMap.put(field.getName(), String.valueOf(value));
 				}
 
-				if (fields.getType().toString().equals("boolean")) {
+				if (field.getType().toString().equals("boolean")) {
 					Boolean value = (Boolean) m.invoke(message);
-					hashMap.put(fields.getName(), String.valueOf(value));
+					hashMap.put(field.getName(), String.valueOf(value));
 				}
 
-				if (fields.getType().toString().equals("long")) {
+				if (field.getType().toString().equals("long")) {
 					Long value = (Long) m.invoke(message);
-					hashMap.put(fields.getName(), String.valueOf(value));
+					hashMap.put(field.getName(), String.valueOf(value));
 				}
 
-				if (fields.getType().toString().equals("int")) {
+				if (field.getType().toString().equals("int")) {
 					Integer value = (Integer) m.invoke(message);
-					hashMap.put(fields.getName(), String.valueOf(value));
+					hashMap.put(field.getName(), String.valueOf(value));
 				}
 
-				if (fields.getType().toString().equals("float")) {
+				if (field.getType().toString().equals("float")) {
 					Float value = (Float) m.invoke(message);
-					hashMap.put(fields.getName(), String.valueOf(value));
+					hashMap.put(field.getName(), String.valueOf(value));
 				}
 
-				if (fields.getType().toString().equals("double")) {
+				if (field.getType().toString().equals("double")) {
 					Double value = (Double) m.invoke(message);
-					hashMap.put(fields.getName(), String.valueOf(value));
+					hashMap.put(field.getName(), String.valueOf(value));
 				}
 
-				if (fields.getType().toString().equals("short")) {
+				if (field.getType().toString().equals("short")) {
 					Short value = (Short) m.invoke(message);
-					hashMap.put(fields.getName(), String.valueOf(value));
+					hashMap.put(field.getName(), String.valueOf(value));
 				}
 
-				if (fields.getType().toString().equals("boolean")) {
+				if (field.getType().toString().equals("boolean")) {
 					Boolean value = (Boolean) m.invoke(message);
-					hashMap.put(fields.getName(), String.valueOf(value));
+					hashMap.put(field.getName(), String.valueOf(value));
 				}
 
-				if (fields.getType().toString().equals("long")) {
+				if (field.getType().toString().equals("long")) {
 					Long value = (Long) m.invoke(message);
-					hashMap.put(fields.getName(), String.valueOf(value));
+					hashMap.put(field.getName(), String.valueOf(value));
 				}
 
 			}
