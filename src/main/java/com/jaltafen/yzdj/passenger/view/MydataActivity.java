@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +77,7 @@ public class MydataActivity extends Activity implements View.OnClickListener {
 	 * Shared between the worker thread in comm() and loginHandler. It holds the raw response, then
 	 * its AddInfo part.
 	 */
-	String string;
+	String response;
 	Handler loginHandler;
 	ProgressDialog progressDialog;
 	private Handler handler = null;
@@ -292,10 +293,10 @@ public class MydataActivity extends Activity implements View.OnClickListener {
 									}
 
 									// 关闭长连接
-									Intent i1 = new Intent(MydataActivity.this,
+									Intent xmppIntent = new Intent(MydataActivity.this,
 											XmppService.class);
 									try {
-										stopService(i1);
+										stopService(xmppIntent);
 									} catch (Exception e) {
 									}
 									// Disables autologin before the login screen opens, so the
@@ -333,10 +334,9 @@ public class MydataActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.btn_modipwd:
 			cd = new CustomDlg(MydataActivity.this);
-			// 0x81 is TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_PASSWORD, so both fields mask their
-			// input.
-			cd.edtInput.setInputType(0x00000081);
-			cd.edtInput2.setInputType(0x00000081);
+			// Both fields mask their input.
+			cd.edtInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			cd.edtInput2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			cd.setmTitle("修改密码").setMessage("请输入新密码").setHint("请输入新密码")
 					.setHint2("确认新密码").setUploadListener(new View.OnClickListener() {
 						@Override
@@ -403,10 +403,10 @@ public class MydataActivity extends Activity implements View.OnClickListener {
 									}
 
 									// 关闭长连接
-									Intent i1 = new Intent(MydataActivity.this,
+									Intent xmppIntent = new Intent(MydataActivity.this,
 											XmppService.class);
 									try {
-										stopService(i1);
+										stopService(xmppIntent);
 									} catch (Exception e) {
 									}
 
@@ -467,15 +467,15 @@ public class MydataActivity extends Activity implements View.OnClickListener {
 
 	private void showSexdlg() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View dialogSort = inflater.inflate(R.layout.dialogsex, null);
+		View dialogView = inflater.inflate(R.layout.dialogsex, null);
 
-		TextView txvTitle = (TextView) dialogSort.findViewById(R.id.txv_title);
+		TextView txvTitle = (TextView) dialogView.findViewById(R.id.txv_title);
 		txvTitle.setText("修改性别");
-		Button btnCancel = (Button) dialogSort.findViewById(R.id.btn_cancel);
-		Button btnUpload = (Button) dialogSort.findViewById(R.id.btn_upload);
-		RadioGroup rag = (RadioGroup) dialogSort.findViewById(R.id.rag_sex);
-		final RadioButton rabMale = (RadioButton) dialogSort.findViewById(R.id.rab_male);
-		final RadioButton rabFemale = (RadioButton) dialogSort.findViewById(R.id.rab_female);
+		Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
+		Button btnUpload = (Button) dialogView.findViewById(R.id.btn_upload);
+		RadioGroup rag = (RadioGroup) dialogView.findViewById(R.id.rag_sex);
+		final RadioButton rabMale = (RadioButton) dialogView.findViewById(R.id.rab_male);
+		final RadioButton rabFemale = (RadioButton) dialogView.findViewById(R.id.rab_female);
 
 		// Resets the pending choice to the stored value each time the dialog opens, so an earlier
 		// unsent selection is not submitted.
@@ -535,7 +535,7 @@ public class MydataActivity extends Activity implements View.OnClickListener {
 			}
 		});
 
-		dlg.setContentView(dialogSort);
+		dlg.setContentView(dialogView);
 		dlg.show();
 	}
 
@@ -575,10 +575,10 @@ public class MydataActivity extends Activity implements View.OnClickListener {
 					// is disabled and login state is reset, the same as a relogin.
 					case 1: // 改密码
 						cd.dismiss();
-						Intent i1 = new Intent(MydataActivity.this,
+						Intent xmppIntent = new Intent(MydataActivity.this,
 								XmppService.class);
 						try {
-							stopService(i1);
+							stopService(xmppIntent);
 						} catch (Exception e) {
 						}
 						Toast.makeText(MydataActivity.this, "修改成功，请使用新密码登录",
@@ -733,26 +733,26 @@ public class MydataActivity extends Activity implements View.OnClickListener {
 
 				m.setOwnerId(Variable.MID);
 
-				string = NetService
+				response = NetService
 						.ResultString(
 								MydataActivity.this,
 								getResources().getString(R.string.GetOwnerInof),
 								m);
-				System.out.println("logon：" + string);
+				System.out.println("logon：" + response);
 				
 				
 				JSONObject j = null;
 				// 10 marks "no usable Result". If parsing fails it stays 10, and the response is
 				// reported as no response (what 4).
 				int state = 10;
-				if (string != null && !string.equals("")) {
+				if (response != null && !response.equals("")) {
 					
 					try {
-						j = new JSONObject(string);
+						j = new JSONObject(response);
 						state = j.getInt("Result");
 						// Replaces the raw response with its AddInfo part. loginHandler reads this
 						// field for what 3 and parses it as a JSON array.
-						string = j.getString("AddInfo");
+						response = j.getString("AddInfo");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -763,7 +763,7 @@ public class MydataActivity extends Activity implements View.OnClickListener {
 						msg = loginHandler.obtainMessage(4);
 						loginHandler.sendMessage(msg);
 					} else if (state == 1) {
-						System.out.println("string" + string);
+						System.out.println("string" + response);
 						msg = loginHandler.obtainMessage(3);
 						loginHandler.sendMessage(msg);
 					} else if (state == 0) {
@@ -797,12 +797,12 @@ public class MydataActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 3) {
-					System.out.println(string + "");
+					System.out.println(response + "");
 					// 从json串中解析出响应内容
 					try {
 						// Only the first array element is used. An empty array throws and is
 						// reported as a failure.
-						JSONArray jsonObjs = new JSONArray(string);
+						JSONArray jsonObjs = new JSONArray(response);
 						JSONObject jsonObj = jsonObjs.getJSONObject(0);
 
 						Variable.MID = jsonObj.getInt("ID");
@@ -833,13 +833,13 @@ public class MydataActivity extends Activity implements View.OnClickListener {
 								 "获取用户信息失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				} else if (msg.what == 2) {
-					System.out.println(string);
+					System.out.println(response);
 					progressDialog.dismiss();
 					Toast.makeText(MydataActivity.this,
 							"获取用户信息失败，请重试", Toast.LENGTH_SHORT).show();
 
 				} else if (msg.what == 1) {
-					System.out.println(string);
+					System.out.println(response);
 					progressDialog.dismiss();
 					String errinfo = msg.getData().getString("errinfo");
 					if (errinfo == null || errinfo.equals("")) {
@@ -851,7 +851,7 @@ public class MydataActivity extends Activity implements View.OnClickListener {
 					}
 					
 				} else if (msg.what == 4) {
-					System.out.println(string + "");
+					System.out.println(response + "");
 					progressDialog.dismiss();
 					Toast.makeText(MydataActivity.this, "服务器无响应",
 							Toast.LENGTH_SHORT).show();
