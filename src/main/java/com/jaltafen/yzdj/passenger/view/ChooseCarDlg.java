@@ -46,7 +46,7 @@ public class ChooseCarDlg extends Dialog {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		dlgView = (View) inflater.inflate(R.layout.choosecardlg, null);
+		dlgView = inflater.inflate(R.layout.choosecardlg, null);
 		
 		btnCancel = (Button) dlgView.findViewById(R.id.btn_cancel);
 		
@@ -83,8 +83,8 @@ public class ChooseCarDlg extends Dialog {
 		for(int i=0;i<carmsg.size();i++){
 			txvList.get(i).setText(carmsg.get(i).getCariNumber());
 			linList.get(i).setVisibility(View.VISIBLE);
-			String ss = carmsg.get(i).getCariNumber()+"|"+carmsg.get(i).getID();
-			linList.get(i).setTag(ss);
+			String tag = carmsg.get(i).getCariNumber()+"|"+carmsg.get(i).getID();
+			linList.get(i).setTag(tag);
 		}
 	}
 

@@ -172,15 +172,14 @@ public class IllegalEgantActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					IllBo i=new IllBo();
-					i.setCatNumber(edt_carnum.getText().toString().trim());
-					i.setOwnerId(Variable.MID);
-					i.setLcense(edt_num.getText().toString().trim());
-					i.setType(lictype);
-					String responseJson = null;
-					responseJson = NetService.ResultString(
+					IllBo illBo=new IllBo();
+					illBo.setCatNumber(edt_carnum.getText().toString().trim());
+					illBo.setOwnerId(Variable.MID);
+					illBo.setLcense(edt_num.getText().toString().trim());
+					illBo.setType(lictype);
+					String responseJson = NetService.ResultString(
 							IllegalEgantActivity.this,
-							getResources().getString(R.string.AddViolation), i);
+							getResources().getString(R.string.AddViolation), illBo);
 					System.out.println(responseJson);
 					if (null != responseJson && !responseJson.equals("")) {
 						String response = null;

@@ -159,24 +159,24 @@ public class RequestCardActivity extends BaseActivity implements View.OnClickLis
 				if (msg.what==0) {//行驶证
 					if (drLic!=null){
 						System.out.println("行驶证不空");
-						Rect fea = new Rect();
-						txvImglic.getGlobalVisibleRect(fea);
+						Rect rect = new Rect();
+						txvImglic.getGlobalVisibleRect(rect);
 						// The width and height are pinned to the size currently on screen so the
 						// new background image cannot resize the view.
 						ViewGroup.LayoutParams params = txvImglic.getLayoutParams();
-						params.height = fea.height();
-						params.width = fea.width();
+						params.height = rect.height();
+						params.width = rect.width();
 						txvImglic.setBackgroundDrawable(drLic);
 						txvImglic.setLayoutParams(params);
 					}
 				}else if (msg.what==1) {//身份证
 					if (drID!=null){
 						System.out.println("身份证不空");
-						Rect fea = new Rect();
-						txvImgid.getGlobalVisibleRect(fea);
+						Rect rect = new Rect();
+						txvImgid.getGlobalVisibleRect(rect);
 						ViewGroup.LayoutParams params = txvImgid.getLayoutParams();
-						params.height = fea.height();
-						params.width = fea.width();
+						params.height = rect.height();
+						params.width = rect.width();
 						txvImgid.setBackgroundDrawable(drID);
 						txvImgid.setLayoutParams(params);
 					}
@@ -507,13 +507,13 @@ public class RequestCardActivity extends BaseActivity implements View.OnClickLis
 					if (reString != null && !reString.equals("")) {
 						try {
 							JSONObject json = new JSONObject(reString);
-							String sayString = json.getString("Result");
+							String result = json.getString("Result");
 							// Result "1" maps to message 1, "0" (already applied) to 2, and "-1" or
 							// any other value to 3. An unreadable reply or an empty reply maps to 4.
-							if (sayString.equals("1")) {
+							if (result.equals("1")) {
 								// 提交申请成功
 								rHandler.sendMessage(rHandler.obtainMessage(1));
-							} else if (sayString.equals("0")) {
+							} else if (result.equals("0")) {
 								// 提交过申请，等待客服审核
 								rHandler.sendMessage(rHandler.obtainMessage(2));
 							} else {

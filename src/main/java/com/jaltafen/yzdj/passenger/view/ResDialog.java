@@ -17,12 +17,12 @@ public class ResDialog extends Dialog {
 	private Button btnCancel;
 	private TextView txvTitle,txvMode,txvAccount,txvName,txvSvcfee,txvActual,txvYbsum;
 	private Context context;
-	int rtype;
+	int carId;
 
-	public ResDialog(Context context, int m) {
+	public ResDialog(Context context, int carId) {
 		super(context);
 		this.context = context;
-		rtype=m;
+		this.carId=carId;
 	}
 
 	public ResDialog build() {
@@ -38,8 +38,8 @@ public class ResDialog extends Dialog {
 		return this;
 	}
 	
-	public ResDialog setMode(CharSequence m){
-		txvMode.setText(m);
+	public ResDialog setMode(CharSequence mode){
+		txvMode.setText(mode);
 		return this;
 	}
 	
@@ -50,7 +50,7 @@ public class ResDialog extends Dialog {
 	
 	public ResDialog setName(CharSequence name){
 		if (Variable.lcmsg!=null){
-			if (rtype!=0){
+			if (carId!=0){
 				txvName.setText("");
 			}else{
 				txvName.setText(name);
