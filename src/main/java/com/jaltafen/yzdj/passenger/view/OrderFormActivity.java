@@ -78,7 +78,7 @@ public class OrderFormActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.orderform);
 		myUpdateProDia = new ProgressDialog(this);
-		sharedPrefrences = getSharedPreferences("user", 0);
+		sharedPrefrences = getSharedPreferences("user", Context.MODE_PRIVATE);
 		chooseCarDlg = new ChooseCarDlg(this);
 		chooseTimeDlg = new ChooseTimeDlg(this);
 		editor = sharedPrefrences.edit();
@@ -373,8 +373,8 @@ public class OrderFormActivity extends Activity {
 
 							// Result 1 means the reservation was accepted and 0 means it was
 							// refused. Any other value is reported as an unstable network.
-							int ids = json.getInt("Result");
-							if (ids == 1) {
+							int resultCode = json.getInt("Result");
+							if (resultCode == 1) {
 								myUpdateProDia.dismiss();
 								resDialog = new ResDialog(
 										OrderFormActivity.this, carid);
@@ -407,7 +407,7 @@ public class OrderFormActivity extends Activity {
 
 								Toast.makeText(OrderFormActivity.this,
 										"提交成功", Toast.LENGTH_LONG).show();
-							} else if (ids == 0) {
+							} else if (resultCode == 0) {
 								myUpdateProDia.dismiss();
 								Toast.makeText(OrderFormActivity.this,
 										"提交失败", Toast.LENGTH_LONG).show();
@@ -436,30 +436,30 @@ public class OrderFormActivity extends Activity {
 				@Override
 				public void run() {
 
-					ReleaseReservation m = new ReleaseReservation();
+					ReleaseReservation reservation = new ReleaseReservation();
 
 					// M_ID must be stored in the "user" preferences as a numeric string. A missing
 					// or non-numeric value makes parseInt throw on this worker thread.
-					m.setOwnerId(Integer.parseInt(sharedPrefrences.getString(
+					reservation.setOwnerId(Integer.parseInt(sharedPrefrences.getString(
 							"M_ID", null)));
 					// An empty departure falls back to the location copied from Variable.loc in
 					// onCreate.
 					if (edt_fromadd.getText().toString().equals("")) {
-						m.setDeparture(String.valueOf(nowloc));
+						reservation.setDeparture(String.valueOf(nowloc));
 					} else {
-						m.setDeparture(edt_fromadd.getText().toString().trim()
+						reservation.setDeparture(edt_fromadd.getText().toString().trim()
 								+ "");
 					}
-					m.setDestination(edt_toadd.getText().toString().trim());
+					reservation.setDestination(edt_toadd.getText().toString().trim());
 					// dat holds whatever the last chooser wrote. ChooseTimeDlg writes a minute
 					// count such as "30". showDateTimePicker writes "yyyy-MM-dd HH:mm:ss".
-					m.setReservationDatetime(dat);
-					m.setCity(city);
-					m.setCatId(carid);
+					reservation.setReservationDatetime(dat);
+					reservation.setCity(city);
+					reservation.setCatId(carid);
 					System.out.println("文字预约发布城市1："+Variable.city+" xx"+carid);
 					result = NetService.ResultString(OrderFormActivity.this,
 							getResources().getString(
-									R.string.ReleaseTextReservation), m);
+									R.string.ReleaseTextReservation), reservation);
 
 					// A null result means the server gave no reply and sends message 2. Any other
 					// reply sends message 1 and is parsed as JSON on the UI thread through the
@@ -583,11 +583,11 @@ public class OrderFormActivity extends Activity {
 				txvList.get(i).setText(carmsg.get(i).getCariNumber());
 				linList.get(i).setVisibility(View.VISIBLE);
 				// 标签格式：车牌号|车辆ID
-				final String ss = carmsg.get(i).getCariNumber() + "|"
+				final String tag = carmsg.get(i).getCariNumber() + "|"
 						+ carmsg.get(i).getID();
 				cid = carmsg.get(i).getID();
 				carnum = carmsg.get(i).getCariNumber();
-				linList.get(i).setTag(ss);
+				linList.get(i).setTag(tag);
 				linList.get(i).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -385,8 +385,7 @@ public class RegistorActivity extends Activity implements OnClickListener
 	{
 		TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
-		String szImei = TelephonyMgr.getDeviceId().toString();
-		return szImei;
+		return TelephonyMgr.getDeviceId().toString();
 	}
 
 	/**

@@ -64,11 +64,11 @@ public class VoiceActivity extends Activity {
 	 * The directory is per user (Variable.MID), and every recording is written to the same file
 	 * name, overwriting the previous one.
 	 */
-	private final String file =Environment
+	private final String voiceDir =Environment
 	          .getExternalStorageDirectory().getPath()
 	          + "/yzdjpassenger/voice/"
 	          + Variable.MID;
-	private final String Filename = file + "/audiorecordtest.3gp";
+	private final String Filename = voiceDir + "/audiorecordtest.3gp";
 	private ReleaseVoiceReservation rvr;
 
 	@Override
@@ -251,8 +251,8 @@ public class VoiceActivity extends Activity {
 	private boolean startRecord() {
 		// mkdirs creates the per-user voice directory on first use; MediaRecorder cannot create
 		// missing parent folders.
-		File ff=new File(file);
-		ff.mkdirs();
+		File dir=new File(voiceDir);
+		dir.mkdirs();
 		mRecorder = new MediaRecorder();
 		// MediaRecorder requires this order: set the audio source before the output format, the
 		// encoder after the format, and prepare before start.
@@ -376,14 +376,14 @@ public class VoiceActivity extends Activity {
 					public void run() {
 						try {
 							System.out.println("vTime:" + vTime);
-							String s1 = NetService.ResultString(
+							String reply = NetService.ResultString(
 									VoiceActivity.this, getResources()
 											.getString(R.string.ReleaseVoiceReservation),rvr);
-							System.out.println("voice result:" + s1);
-							String s2 = null;
+							System.out.println("voice result:" + reply);
+							String result = null;
 							try {
-								JSONObject k = new JSONObject(s1);
-								s2 = k.getString("Result");
+								JSONObject json = new JSONObject(reply);
+								result = json.getString("Result");
 							} catch (JSONException e) {
 								e.printStackTrace();
 								Message msg = uploadHandler.obtainMessage(3);
@@ -392,13 +392,13 @@ public class VoiceActivity extends Activity {
 							}
 							// The reply's "Result" field maps as follows: "1" is success, "-1" or
 							// any other value is failure, and missing or empty means no response.
-							if (s2 == null || s2.equals("")) {
+							if (result == null || result.equals("")) {
 								Message msg = uploadHandler.obtainMessage(3);
 								uploadHandler.sendMessage(msg);
-							} else if (s2.equals("-1")) {
+							} else if (result.equals("-1")) {
 								Message msg = uploadHandler.obtainMessage(2);
 								uploadHandler.sendMessage(msg);
-							} else if (s2.equals("1")) {
+							} else if (result.equals("1")) {
 								Message msg = uploadHandler.obtainMessage(1);
 								uploadHandler.sendMessage(msg);
 							}
@@ -419,7 +419,7 @@ public class VoiceActivity extends Activity {
 			}
 		} else {
 			dpdlg.dismiss();
-			Toast.makeText(this, "录音发生异常，请重试发送", 0);
+			Toast.makeText(this, "录音发生异常，请重试发送", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -606,21 +606,21 @@ public class VoiceActivity extends Activity {
 				linList.get(i).setVisibility(View.VISIBLE);
 				// The tag carries the plate, then "|", then the car ID; the click handler splits
 				// it, so a plate containing "|" would shift the ID index.
-				String ss = carmsg.get(i).getCariNumber()+"|"+carmsg.get(i).getID();
+				String tag = carmsg.get(i).getCariNumber()+"|"+carmsg.get(i).getID();
 				// After the loop, cid and carnum hold only the last car; the click handler reads
 				// the chosen car from the view tag instead.
 				cid = carmsg.get(i).getID();
 				carnum = carmsg.get(i).getCariNumber();
-				linList.get(i).setTag(ss);
+				linList.get(i).setTag(tag);
 				linList.get(i).setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						System.out.println("ok:"+v.getTag().toString());
 						// 标签格式为 "车牌|车辆ID"
-						String[] ss = v.getTag().toString().split("[|]");
-						rvr.setCatId(Integer.parseInt(ss[1]));
-						txvCarlic.setText(ss[0]);
+						String[] parts = v.getTag().toString().split("[|]");
+						rvr.setCatId(Integer.parseInt(parts[1]));
+						txvCarlic.setText(parts[0]);
 						ChooseCarDlg.this.dismiss();
 					}
 

@@ -208,7 +208,7 @@ public class ReservationTest {
 	public void voiceRecordingThatCannotStartOrIsStoppedAtOnceDoesNotCrash() throws Exception {
 		VoiceActivity a = Robolectric.buildActivity(VoiceActivity.class).setup().get();
 		TextView record = a.findViewById(R.id.btn_record);
-		File folder = new File((String) ReflectionHelpers.getField(a, "file"));
+		File folder = new File((String) ReflectionHelpers.getField(a, "voiceDir"));
 		folder.getParentFile().mkdirs();
 		folder.createNewFile(); // storage unavailable: the voice folder cannot be made
 		record.performClick();
