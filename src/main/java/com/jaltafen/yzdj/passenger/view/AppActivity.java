@@ -96,7 +96,7 @@ public class AppActivity extends Activity
 									JSONObject insideObj = ja.getJSONObject(0);
 									
 									
-									userEditor.putString("M_ID", new StringBuilder(String.valueOf(insideObj.getInt("ID"))).toString());
+									userEditor.putString("M_ID", String.valueOf(insideObj.getInt("ID")));
 									Variable.MID = insideObj.getInt("ID");
 									
 									userEditor.putString("M_Account", insideObj.getString("Account"));
@@ -107,8 +107,8 @@ public class AppActivity extends Activity
 									userEditor.putString("M_Mobile",insideObj.getString("Account"));
 
 									userEditor.putString("Icon",insideObj.getString("Icon"));
-									Variable.headPath = new StringBuilder(String.valueOf((insideObj.getString("Icon")))).toString();
-									userEditor.putString("M_Sex", new StringBuilder(String.valueOf(insideObj.getInt("Sex"))).toString());
+									Variable.headPath = insideObj.getString("Icon");
+									userEditor.putString("M_Sex", String.valueOf(insideObj.getInt("Sex")));
 									Variable.Sex = insideObj.getInt("Sex");
 									
 									Variable.key=insideObj.getString("AddInfo1");	
@@ -118,19 +118,19 @@ public class AppActivity extends Activity
 				
 									if(!carmsg.equals(""))
 									{
-										JSONArray ji = new JSONArray(carmsg);
-										for (int i = 0; i < ji.length(); i++)
+										JSONArray carArray = new JSONArray(carmsg);
+										for (int i = 0; i < carArray.length(); i++)
 										{
-											JSONObject arrayObj = ji.getJSONObject(i);
+											JSONObject arrayObj = carArray.getJSONObject(i);
 											CarMsg c=new CarMsg();
 											c.setID(arrayObj.getInt("ID"));
 											c.setCariNumber(arrayObj.getString("CariNumber"));
 											c.setModels(arrayObj.getString("models"));
 											c.setInsurance(arrayObj.getInt("Insurance"));
-											JSONObject insurinsurance=new JSONObject(arrayObj.getString("InsuranceStar"));
-											c.setInsuranceStar(new StringBuilder(String.valueOf(insurinsurance.getString("Year"))).append("-").append(insurinsurance.getString("Month")).toString());
-											insurinsurance=new JSONObject(arrayObj.getString("InsuranceEnd"));
-											c.setInsuranceEnd(new StringBuilder(String.valueOf(insurinsurance.getString("Year"))).append("-").append(insurinsurance.getString("Month")).toString());
+											JSONObject insuranceDate=new JSONObject(arrayObj.getString("InsuranceStar"));
+											c.setInsuranceStar(insuranceDate.getString("Year") + "-" + insuranceDate.getString("Month"));
+											insuranceDate=new JSONObject(arrayObj.getString("InsuranceEnd"));
+											c.setInsuranceEnd(insuranceDate.getString("Year") + "-" + insuranceDate.getString("Month"));
 										
 											Variable.lcmsg.add(c);
 										}
@@ -146,7 +146,7 @@ public class AppActivity extends Activity
 								}
 							
 								System.out.println("");
-								OrderMsg.m_account=new StringBuilder(String.valueOf(userInfo.getString("M_Account",null))).append("_612e05ad490543ce_979f5caa").toString();
+								OrderMsg.m_account=userInfo.getString("M_Account",null) + "_612e05ad490543ce_979f5caa";
 								System.out.println(OrderMsg.m_account);
 								Intent intent=new Intent(AppActivity.this,XmppService.class);
 								System.out.println("开启XMPP");
@@ -281,7 +281,7 @@ public class AppActivity extends Activity
 	                             PassengerLogIn p = new PassengerLogIn();
 	                             p.setAccount(loginInfo.getString("username", ""));
 	                             p.setPwd(loginInfo.getString("userpwd", ""));
-	                             System.out.println(new StringBuilder(String.valueOf(p.getAccount())).append("a&p").append("***").toString());
+	                             System.out.println(p.getAccount() + "a&p" + "***");
 	                             resultText=NetService.ResultString(AppActivity.this, getResources().getString(R.string.OwnerLogin),p);
 	                         }
 	                         mes.what=1; 

@@ -153,17 +153,17 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
 							if (!edtPassword.getText().toString().trim().equals("")) {
 								login();	
 							}else{
-								Toast.makeText(LoginActivity.this, "请输入密码", 0).show();
+								Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
 							}
 						}else{
-							Toast.makeText(LoginActivity.this, "请输入格式正确的手机号码", 0).show();
+							Toast.makeText(LoginActivity.this, "请输入格式正确的手机号码", Toast.LENGTH_SHORT).show();
 						}
 				}else{
-					Toast.makeText(LoginActivity.this, "无法连接服务器，请检查网络", 0).show();
+					Toast.makeText(LoginActivity.this, "无法连接服务器，请检查网络", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}else{
-				Toast.makeText(LoginActivity.this, "SDcard不存在，无法登陆", 0).show();
+				Toast.makeText(LoginActivity.this, "SDcard不存在，无法登陆", Toast.LENGTH_SHORT).show();
 			}
 			initDropDnList();
 			
@@ -218,13 +218,13 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
 									if (msg.what == 1) {
 										pd.dismiss();
 										customDialog.dismiss();
-										Toast.makeText(LoginActivity.this, "                   密码重置成功\n新密码已发送至您的手机，请注意查收", 0).show();
+										Toast.makeText(LoginActivity.this, "                   密码重置成功\n新密码已发送至您的手机，请注意查收", Toast.LENGTH_SHORT).show();
 									}else if (msg.what == 2){
 										pd.dismiss();
-										Toast.makeText(LoginActivity.this, "密码重置失败，请重试", 0).show();
+										Toast.makeText(LoginActivity.this, "密码重置失败，请重试", Toast.LENGTH_SHORT).show();
 									}else if (msg.what == 3) {
 										pd.dismiss();
-										Toast.makeText(LoginActivity.this, "服务器无响应", 0).show();
+										Toast.makeText(LoginActivity.this, "服务器无响应", Toast.LENGTH_SHORT).show();
 									}
 								}
 							}; 
@@ -266,13 +266,13 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
 								}
 							}).start();
 						}else{
-							Toast.makeText(LoginActivity.this, "请输入正确格式的手机号", 0).show();
+							Toast.makeText(LoginActivity.this, "请输入正确格式的手机号", Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						Toast.makeText(LoginActivity.this, "请输入您的账号", 0).show();
+						Toast.makeText(LoginActivity.this, "请输入您的账号", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(LoginActivity.this, "无法连接服务器，请检查网络", 0).show();
+					Toast.makeText(LoginActivity.this, "无法连接服务器，请检查网络", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -402,16 +402,16 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
 						JSONArray jsoncar= new JSONArray(carmsg);
 						for (int i = 0; i < jsoncar.length(); i++) {
 							JSONObject car= jsoncar.getJSONObject(i);
-							CarMsg carmsg = new CarMsg();
-							carmsg.setID(car.getInt("ID"));
-							carmsg.setCariNumber(car.getString("CariNumber"));
-							carmsg.setModels(car.getString("models"));
-							carmsg.setInsurance(car.getInt("Insurance"));
-							JSONObject str=new JSONObject(car.getString("InsuranceStar"));
-							carmsg.setInsuranceStar(str.getString("Year")+"-"+str.getString("Month"));
-							str=new JSONObject(car.getString("InsuranceEnd"));
-							carmsg.setInsuranceEnd(str.getString("Year")+"-"+str.getString("Month"));							
-							Variable.lcmsg.add(carmsg);
+							CarMsg carInfo = new CarMsg();
+							carInfo.setID(car.getInt("ID"));
+							carInfo.setCariNumber(car.getString("CariNumber"));
+							carInfo.setModels(car.getString("models"));
+							carInfo.setInsurance(car.getInt("Insurance"));
+							JSONObject insuranceDate=new JSONObject(car.getString("InsuranceStar"));
+							carInfo.setInsuranceStar(insuranceDate.getString("Year")+"-"+insuranceDate.getString("Month"));
+							insuranceDate=new JSONObject(car.getString("InsuranceEnd"));
+							carInfo.setInsuranceEnd(insuranceDate.getString("Year")+"-"+insuranceDate.getString("Month"));							
+							Variable.lcmsg.add(carInfo);
 							}					
 						}
 
@@ -436,32 +436,32 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
 						Variable.isLoged = "true";
 						System.out.println("登录成功");
 						progressDialog.dismiss();
-						Toast.makeText(LoginActivity.this, "登录成功", 1).show();		
+						Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();		
 
 						IntentUtils utils = new IntentUtils();
-						Intent intent3 = new Intent();
-						intent3.setClass(LoginActivity.this,com.jaltafen.yzdj.passenger.view.YzDjPassengerActivity.class);
-						startActivity(intent3);
+						Intent homeIntent = new Intent();
+						homeIntent.setClass(LoginActivity.this,com.jaltafen.yzdj.passenger.view.YzDjPassengerActivity.class);
+						startActivity(homeIntent);
 						finish();
 						System.out.println("开始跳转");
 					} catch (Exception e) {
 						e.printStackTrace();
 						progressDialog.dismiss();
-						Toast.makeText(LoginActivity.this, "登录失败，请检查网络", 0).show();
+						Toast.makeText(LoginActivity.this, "登录失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				}else if (msg.what == 2) {
 					progressDialog.dismiss();
-					Toast.makeText(LoginActivity.this, response, 0).show();
+					Toast.makeText(LoginActivity.this, response, Toast.LENGTH_SHORT).show();
 				}else if (msg.what == 1) {
 					progressDialog.dismiss();
-					Toast.makeText(LoginActivity.this, msg.getData().getString("errinfo", response), 0).show();
+					Toast.makeText(LoginActivity.this, msg.getData().getString("errinfo", response), Toast.LENGTH_SHORT).show();
 				}else if (msg.what == 5) {
 					progressDialog.dismiss();
-					Toast.makeText(LoginActivity.this, "登录失败，用户已被锁定", 0).show();
+					Toast.makeText(LoginActivity.this, "登录失败，用户已被锁定", Toast.LENGTH_SHORT).show();
 				}else if (msg.what == 4) {
 					System.out.println(response + "");
 					progressDialog.dismiss();
-					Toast.makeText(LoginActivity.this, "服务器无响应", 0).show();
+					Toast.makeText(LoginActivity.this, "服务器无响应", Toast.LENGTH_SHORT).show();
 				}
 			
 			}

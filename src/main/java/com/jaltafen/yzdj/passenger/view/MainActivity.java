@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
 	/**
 	 * 地球半径
 	 */
-	public double EarthRadiusKm = 6378137;
+	public double EarthRadiusMeters = 6378137;
 	/**
 	 * 地图事件监听器
 	 */
@@ -643,8 +643,8 @@ public class MainActivity extends Activity {
 				overlayitem.setMarker(getResources().getDrawable(
 						R.drawable.bg_mylbs));
 				mMapView01.getController().animateTo(
-						new GeoPoint((int) latitudePoint.intValue(),
-								(int) longitudePoint.intValue()));
+						new GeoPoint(latitudePoint.intValue(),
+								longitudePoint.intValue()));
 			} else {
 				overlayitem.setMarker(getResources().getDrawable(
 						R.drawable.comlog));
@@ -693,7 +693,7 @@ public class MainActivity extends Activity {
 
 		// Haversine formula. The radius is 6378137, so the result is in metres. Two points one
 		// degree of latitude apart give c ≈ 0.017453 and about 111319 m.
-		dDistance = EarthRadiusKm * c;
+		dDistance = EarthRadiusMeters * c;
 
 		return dDistance;
 

@@ -16,13 +16,13 @@ public class XmppService extends Service {
     volatile Boolean running = true;
     Thread reconnectThread = null;
 
-    @Override // android.app.Service
+    @Override
     public IBinder onBind(Intent intent) {
         // Binding is not offered; the service only runs as a started service.
         return null;
     }
 
-    @Override // android.app.Service
+    @Override
     public void onCreate() {
         super.onCreate();
         this.userInfo = getSharedPreferences("user", MODE_PRIVATE);
@@ -33,9 +33,9 @@ public class XmppService extends Service {
         LoginXmpp.loginMain(account == null ? null : account + "_APP_ID_PLACEHOLDER", "xmpp.server.example", "5222", this);
         // Every 15 seconds, log in again while the connection is down and an account is stored
         this.reconnectThread = new Thread() {
-            @Override // java.lang.Thread, java.lang.Runnable
+            @Override
             public void run() {
-                while (XmppService.this.running.booleanValue()) {
+                while (XmppService.this.running) {
                     XMPPConnection connection = JePushConnection.getConnection();
                     // Skipped when no account is stored, so the loop then only sleeps and checks
                     // again.
@@ -54,12 +54,12 @@ public class XmppService extends Service {
         this.reconnectThread.start();
     }
 
-    @Override // android.app.Service
+    @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
     }
 
-    @Override // android.app.Service
+    @Override
     public void onDestroy() {
         // Cleared before the disconnect below so the loop stops at its next check instead of
         // logging in again. A sleeping loop may still wake up to 15 seconds later.
@@ -70,12 +70,12 @@ public class XmppService extends Service {
         super.onDestroy();
     }
 
-    @Override // android.app.Service
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    @Override // android.app.Service
+    @Override
     public boolean onUnbind(Intent intent) {
         return super.onUnbind(intent);
     }

@@ -62,7 +62,7 @@ public class YzDjPassengerActivity extends ActivityGroup {
 	
 	SelOrderDialg cash;//选择下单方式的对话框
 	
-	String x;//记录当前显示的模块的字符串。用于防止重复点击同一模块按钮时所显示内容重复加载
+	String currentTab;//记录当前显示的模块的字符串。用于防止重复点击同一模块按钮时所显示内容重复加载
 	String  memberstates = "0";//会员状态
 	
 	private UEHandler ueHandler;
@@ -87,12 +87,12 @@ public class YzDjPassengerActivity extends ActivityGroup {
         
         addlitener();
         
-        x = "abc";//记录当前显示的模块的字符串。用于防止重复点击同一模块按钮时所显示内容重复加载
+        currentTab = "abc";//记录当前显示的模块的字符串。用于防止重复点击同一模块按钮时所显示内容重复加载
         btn_main.performClick();
         
         //创建会员语音文件的存放路径
-        File ff = new File(file);
-        ff.mkdirs();
+        File voiceDir = new File(file);
+        voiceDir.mkdirs();
         
     }
 	
@@ -103,7 +103,7 @@ public class YzDjPassengerActivity extends ActivityGroup {
 
 			@Override
 			public void onClick(View v) {
-				if(!x.equals("A")){
+				if(!currentTab.equals("A")){
 					comm();
 					lin_page.removeAllViews();
 					getLocalActivityManager().removeAllActivities();
@@ -116,7 +116,7 @@ public class YzDjPassengerActivity extends ActivityGroup {
 							ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.FILL_PARENT));
 					lin_page.addView(av);
-					x = "A";
+					currentTab = "A";
 					btn_main.setBackgroundResource(R.drawable.btn_main_sel);
 					btn_myyz.setBackgroundResource(R.drawable.btn_myyz_nosel);
 					btn_orderform.setBackgroundResource(R.drawable.btn_orderform_unsel);
@@ -130,7 +130,7 @@ public class YzDjPassengerActivity extends ActivityGroup {
 		btn_myyz.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if(!x.equals("B")){
+				if(!currentTab.equals("B")){
 					comm();
 					lin_page.removeAllViews();
 					getLocalActivityManager().removeAllActivities();
@@ -143,7 +143,7 @@ public class YzDjPassengerActivity extends ActivityGroup {
 							ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.FILL_PARENT));
 					lin_page.addView(av);
-					x = "B";
+					currentTab = "B";
 					
 					btn_main.setBackgroundResource(R.drawable.btn_main_nosel);
 					btn_myyz.setBackgroundResource(R.drawable.btn_myyz_sel);
@@ -173,7 +173,7 @@ public class YzDjPassengerActivity extends ActivityGroup {
 												ViewGroup.LayoutParams.FILL_PARENT,
 												ViewGroup.LayoutParams.FILL_PARENT));
 										lin_page.addView(av);
-										x = "C";
+										currentTab = "C";
 										btn_main.setBackgroundResource(R.drawable.btn_main_nosel);
 										btn_myyz.setBackgroundResource(R.drawable.btn_myyz_nosel);
 										btn_orderform.setBackgroundResource(R.drawable.btn_orderform_sel);
@@ -199,7 +199,7 @@ public class YzDjPassengerActivity extends ActivityGroup {
 													ViewGroup.LayoutParams.FILL_PARENT,
 													ViewGroup.LayoutParams.FILL_PARENT));
 											lin_page.addView(av);
-											x = "C";
+											currentTab = "C";
 											btn_main.setBackgroundResource(R.drawable.btn_main_nosel);
 											btn_myyz.setBackgroundResource(R.drawable.btn_myyz_nosel);
 											btn_orderform.setBackgroundResource(R.drawable.btn_orderform_sel);
@@ -216,7 +216,7 @@ public class YzDjPassengerActivity extends ActivityGroup {
 		btn_myorderform.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if(!x.equals("D")){
+				if(!currentTab.equals("D")){
 					comm();
 					lin_page.removeAllViews();
 					getLocalActivityManager().removeAllActivities();
@@ -229,7 +229,7 @@ public class YzDjPassengerActivity extends ActivityGroup {
 							ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.FILL_PARENT));
 					lin_page.addView(av);
-					x = "D";
+					currentTab = "D";
 					btn_main.setBackgroundResource(R.drawable.btn_main_nosel);
 					btn_myyz.setBackgroundResource(R.drawable.btn_myyz_nosel);
 					btn_orderform.setBackgroundResource(R.drawable.btn_orderform_unsel);
@@ -243,7 +243,7 @@ public class YzDjPassengerActivity extends ActivityGroup {
 			
 			@Override
 			public void onClick(View v) {
-				if(!x.equals("E")){
+				if(!currentTab.equals("E")){
 					comm();
 					lin_page.removeAllViews();
 					getLocalActivityManager().removeAllActivities();
@@ -271,7 +271,7 @@ public class YzDjPassengerActivity extends ActivityGroup {
 								ViewGroup.LayoutParams.FILL_PARENT));
 						lin_page.addView(av);
 					}
-					x = "E";
+					currentTab = "E";
 					
 					
 					btn_main.setBackgroundResource(R.drawable.btn_main_nosel);
@@ -425,10 +425,10 @@ public class YzDjPassengerActivity extends ActivityGroup {
         			stopService(intent2);
         		} catch (Exception e) {
         		}
-        		Intent intent11 = new Intent(YzDjPassengerActivity.this,
+        		Intent intent1 = new Intent(YzDjPassengerActivity.this,
 						XmppService.class);
         		try {
-        			stopService(intent11);
+        			stopService(intent1);
         		} catch (Exception e) {
         		}
 				
@@ -463,10 +463,10 @@ public class YzDjPassengerActivity extends ActivityGroup {
         			stopService(intent2);
         		} catch (Exception e) {
         		}
-        		Intent intent11 = new Intent(YzDjPassengerActivity.this,
+        		Intent intent1 = new Intent(YzDjPassengerActivity.this,
 						XmppService.class);
         		try {
-        			stopService(intent11);
+        			stopService(intent1);
         		} catch (Exception e) {
         		}
 				
