@@ -164,12 +164,12 @@ public class NearTaxiAdapter extends BaseAdapter {
 							JSONObject j = new JSONObject(serverResponse);
 							int result = j.getInt("Result");
 
-							// On success it sets MyOrderFromActivity.comsum to 2 and finishes the
+							// On success it sets MyOrderFromActivity.currentTab to 2 and finishes the
 							// host Activity. The toast uses the same context after finish().
 							if (result == 1) {
 								myUpdateProDia.dismiss();
 								notifyDataSetChanged();
-								MyOrderFromActivity.comsum=2;
+								MyOrderFromActivity.currentTab=2;
 								((Activity)context).finish();
 								Toast.makeText(context, "提交成功",
 										Toast.LENGTH_LONG).show();

@@ -33,7 +33,7 @@ TextView txv_dtaxinumber;
 Button btnBack,btn_dtel;
 int rid;
 int qid;
-String s;
+String serverResponse;
 Handler loginHandler1;
 String RID,QID,cname,tel,price;
 String city,adress,remark,count,Lat,Lon;
@@ -70,16 +70,16 @@ protected void onCreate(Bundle savedInstanceState) {
 	btn_dtel.setOnClickListener(new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			String str;
+			String amountText;
 			if(Variable.MemberStates==0){
-				str="￥"+price;
+				amountText="￥"+price;
 			}
 			else{
-				str="会员特权将为您减免10元报单金额，实际报单金额为￥"+(Integer.parseInt(price)-10);
+				amountText="会员特权将为您减免10元报单金额，实际报单金额为￥"+(Integer.parseInt(price)-10);
 			}
 			cash=new CashDialog(ComMsgActivity.this);
 			cash.build().setMode(cname+"的报单？")
-			.setAccount(str)
+			.setAccount(amountText)
 			.setName("")
 			.setCancelListener(new android.view.View.OnClickListener(){
 				@Override
@@ -104,7 +104,7 @@ void writetext(){
 	this.txv_lbs.setText(adress);
 	this.txv_commsg.setText(remark);
 	this.txv_dname.setText(cname);
-	this.txv_dtaxinumber.setText(("报单金额：￥"+price));
+	this.txv_dtaxinumber.setText("报单金额：￥"+price);
 }
 public void comm(int releaseId,int quoteId){
 	rid=releaseId;
@@ -116,9 +116,9 @@ public void comm(int releaseId,int quoteId){
 				public void handleMessage(Message msg) {
 					if(msg.what==1){
 						try {
-							JSONObject j =new JSONObject(s);
-							int str=j.getInt("Result");
-							if(str==1){
+							JSONObject j =new JSONObject(serverResponse);
+							int resultCode=j.getInt("Result");
+							if(resultCode==1){
 								myUpdateProDia.dismiss();
 								Intent  i= new Intent();
 								i.setClass(ComMsgActivity.this, PriceActivity.class);
@@ -126,7 +126,7 @@ public void comm(int releaseId,int quoteId){
 								finish();		
 								Toast.makeText(ComMsgActivity.this, "提交成功",Toast.LENGTH_LONG).show();
 								
-							}else if(str==0){
+							}else if(resultCode==0){
 								myUpdateProDia.dismiss();
 								Toast.makeText(ComMsgActivity.this, "提交失败",Toast.LENGTH_LONG).show();
 							}else{
@@ -150,12 +150,12 @@ public void comm(int releaseId,int quoteId){
 					ReleaseReservation m=new ReleaseReservation();
 					m.setRID(rid);
 			        m.setQID(qid);
-					s=NetService.ResultString(ComMsgActivity.this, ComMsgActivity.this.getResources().getString(R.string.QuoteAccepted), m);
-					if(s==null){
+					serverResponse=NetService.ResultString(ComMsgActivity.this, ComMsgActivity.this.getResources().getString(R.string.QuoteAccepted), m);
+					if(serverResponse==null){
 						System.out.println("22");
 						Message message=loginHandler1.obtainMessage(2);
 						loginHandler1.sendMessage(message);
-					}else if(s!=null){
+					}else if(serverResponse!=null){
 						System.out.println("11");
 						Message message=loginHandler1.obtainMessage(1);
 						loginHandler1.sendMessage(message);
@@ -183,9 +183,9 @@ public void comm1(){
 				public  void  handleMessage(Message msg)  {
 					if(msg.what==1){
 						try {
-							JSONObject j =new JSONObject(s);
-							int str=j.getInt("Result");
-							if(str==1){
+							JSONObject j =new JSONObject(serverResponse);
+							int resultCode=j.getInt("Result");
+							if(resultCode==1){
 								String addInfo=j.getString("AddInfo");
 								JSONArray jar=new JSONArray(addInfo);
 								JSONObject info=jar.getJSONObject(0);
@@ -206,7 +206,7 @@ public void comm1(){
 								count=info.getInt("SuccessCount")+"";
 								writetext();
 				                myUpdateProDia.dismiss();
-							}else if(str==0){
+							}else if(resultCode==0){
 								myUpdateProDia.dismiss();
 							}else{
 								myUpdateProDia.dismiss();
@@ -230,13 +230,13 @@ public void comm1(){
 					ReleaseReservation m=new ReleaseReservation();
 					System.out.println("QID:"+QID);
 					m.setQID(Integer.parseInt(QID));
-					s=NetService.ResultString(ComMsgActivity.this, ComMsgActivity.this.getResources().getString(R.string.GetQuoteByQID), m);
+					serverResponse=NetService.ResultString(ComMsgActivity.this, ComMsgActivity.this.getResources().getString(R.string.GetQuoteByQID), m);
 			
-					if(s==null){
+					if(serverResponse==null){
 						System.out.println("22");
 						Message message=loginHandler1.obtainMessage(2);
 						loginHandler1.sendMessage(message);
-					}else if(s!=null){
+					}else if(serverResponse!=null){
 						System.out.println("11");
 						Message message=loginHandler1.obtainMessage(1);
 						loginHandler1.sendMessage(message);

@@ -29,7 +29,7 @@ public class CourseActivity extends  BaseActivity{
    private Button btnBack,btnAccept;
    private WebView wvCourse;
    private TextView txvTitle;
-   private Timer  t=new Timer(true);
+   private Timer  timer=new Timer(true);
    private Handler handler=null;
    private String  url=null;
    @Override
@@ -82,7 +82,7 @@ public class CourseActivity extends  BaseActivity{
 		if(NetCheckTool.isNetworkAvailable(this)){
 		    wvCourse.loadUrl(url);
 		    wvCourse.addJavascriptInterface(this, "conn");
-		    t.schedule(new TimeTask(),20*1000);
+		    timer.schedule(new TimeTask(),20*1000);
 		    wvCourse.setWebViewClient(new WebViewClient(){
 		    ProgressDialog  progressDialog  =  ProgressDialog.show(CourseActivity.this,  null,  "正在载入，请稍候...");
 			@Override
@@ -103,7 +103,7 @@ public class CourseActivity extends  BaseActivity{
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					super.onPageFinished(view, url);
-					t.cancel();
+					timer.cancel();
 					progressDialog.dismiss();
 					
 				}

@@ -102,27 +102,26 @@ public class FeedbackActivity extends BaseActivity implements
 					fb.setOwnerId(Variable.MID);
 					fb.setContent(fbContent);
 					fb.setAccount(Variable.account);
-					String responseJson = null;
-					responseJson = NetService.ResultString(
+					String responseJson = NetService.ResultString(
 							FeedbackActivity.this,
 							getResources().getString(R.string.AddFeedback), fb);
 					 System.out.println(responseJson);
 					if (null != responseJson && !responseJson.equals("")) {
-						String response = null;
+						String resultCode = null;
 						try {
 							JSONObject jsonObject = new JSONObject(responseJson);
-							response = jsonObject.getString("Result");
+							resultCode = jsonObject.getString("Result");
 						} catch (JSONException e) {
 							e.printStackTrace();
 							handler.sendMessage(handler.obtainMessage(3));
 							return;
 						}
-						if (null != response && !response.equals("")) {
-							if (response.equals("-1")) {
+						if (null != resultCode && !resultCode.equals("")) {
+							if (resultCode.equals("-1")) {
 								handler.sendMessage(handler.obtainMessage(3));
-							} else if (response.equals("0")) {
+							} else if (resultCode.equals("0")) {
 								handler.sendMessage(handler.obtainMessage(2));
-							} else if (response.equals("1")) {
+							} else if (resultCode.equals("1")) {
 								handler.sendMessage(handler.obtainMessage(1));
 							} else {
 								handler.sendMessage(handler.obtainMessage(3));

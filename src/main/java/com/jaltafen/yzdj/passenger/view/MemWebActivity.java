@@ -193,7 +193,7 @@ public class MemWebActivity extends Activity {
 	@JavascriptInterface
 	public void call(String tel){
     	System.out.println("webcall方法");
-    	Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+ tel ));
+    	Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+ tel ));
    	    startActivity(intent);
     }
 	 

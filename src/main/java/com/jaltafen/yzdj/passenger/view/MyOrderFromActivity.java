@@ -55,13 +55,13 @@ public class MyOrderFromActivity extends Activity {
 	private SharedPreferences.Editor editor;
 	ProgressDialog myUpdateProDia;
 	private List<Resbo> lst_resbo;
-	int sum;
+	int requestedTab;
 	int i = 1;
 	/**
 	 * This is static so that PriceActivity can set it to 2. onRestart then reloads the history tab
 	 * instead of the current one.
 	 */
-	public static int comsum=1;
+	public static int currentTab=1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,8 +89,8 @@ public class MyOrderFromActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				comsum = 1;
-				comm(comsum);
+				currentTab = 1;
+				comm(currentTab);
 
 			}
 
@@ -99,8 +99,8 @@ public class MyOrderFromActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				comsum = 2;
-				comm(comsum);
+				currentTab = 2;
+				comm(currentTab);
 
 			}
 
@@ -109,7 +109,7 @@ public class MyOrderFromActivity extends Activity {
 
 			@Override
 			public void onRefresh() {
-				comm(comsum);
+				comm(currentTab);
 				listv_order.onRefreshComplete();
 
 			}
@@ -123,18 +123,18 @@ public class MyOrderFromActivity extends Activity {
 	 * A value of 1 requests the current list; any other value requests the history list. Only 1
 	 * and 2 recolor the tab labels.
 	 */
-	public void comm(int nub) {
+	public void comm(int tab) {
 
-		if (nub == 1) {
+		if (tab == 1) {
 			txv_inof.setTextColor(Color.BLUE);
 			txv_hisof.setTextColor(Color.BLACK);
-		} else if (nub == 2) {
+		} else if (tab == 2) {
 			txv_inof.setTextColor(Color.BLACK);
 			txv_hisof.setTextColor(Color.BLUE);
 		}
-		// The worker thread and the handler both read sum to pick the endpoint and the adapter, so
-		// it must hold the tab of the latest request.
-		sum = nub;
+		// The worker thread and the handler both read requestedTab to pick the endpoint and the
+		// adapter, so it must hold the tab of the latest request.
+		requestedTab = tab;
 		if (NetCheckTool.isNetworkAvailable(MyOrderFromActivity.this)) {
 			ShowDialog();
 			new Thread(new Runnable() {
@@ -148,7 +148,7 @@ public class MyOrderFromActivity extends Activity {
 					// integer, or parseInt throws on the worker thread.
 					m.setOwnerId(Integer.parseInt(sharedPrefrences.getString(
 							"M_ID", null)));
-					if (sum == 1) {
+					if (requestedTab == 1) {
 						serverResponse = NetService
 								.ResultString(
 										MyOrderFromActivity.this,
@@ -210,15 +210,15 @@ public class MyOrderFromActivity extends Activity {
 								// error toast.
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject item = array.getJSONObject(i);
-									String dat = item.getString("AddTime");
-									JSONObject tme = new JSONObject(dat);
+									String addTime = item.getString("AddTime");
+									JSONObject addTimeObj = new JSONObject(addTime);
 									// The value is discarded, but a row without "Value" still
 									// fails the parse.
-									tme.getString("Value");
-									String Month = tme.getString("Month");
-									String Day = tme.getString("Day");
-									String Hour = tme.getString("Hour");
-									int Minute = tme.getInt("Minute");
+									addTimeObj.getString("Value");
+									String Month = addTimeObj.getString("Month");
+									String Day = addTimeObj.getString("Day");
+									String Hour = addTimeObj.getString("Hour");
+									int Minute = addTimeObj.getInt("Minute");
 
 									Resbo resc = new Resbo();
 									resc.setStartway(item
@@ -266,7 +266,7 @@ public class MyOrderFromActivity extends Activity {
 									lst_resbo.add(resc);
 								}
 								// The adapter must match the tab the data was fetched for.
-								if (sum == 1) {
+								if (requestedTab == 1) {
 									OrderAdapter adapter = new OrderAdapter(
 											MyOrderFromActivity.this, lst_resbo);
 									listv_order.setAdapter(adapter);
@@ -357,24 +357,24 @@ public class MyOrderFromActivity extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						Variable.isLoged = null;
-						Intent ic = new Intent(MyOrderFromActivity.this,
+						Intent gpsIntent = new Intent(MyOrderFromActivity.this,
 								GPSService.class);
 						try {
-							stopService(ic);
+							stopService(gpsIntent);
 						} catch (Exception e) {
 						}
 						// Each stop runs in its own try, so a failure to stop one service still
 						// lets the next ones be stopped.
-						Intent intent2 = new Intent();
-						intent2.setClass(MyOrderFromActivity.this, f.class);
+						Intent locationIntent = new Intent();
+						locationIntent.setClass(MyOrderFromActivity.this, f.class);
 						try {
-							stopService(intent2);
+							stopService(locationIntent);
 						} catch (Exception e) {
 						}
-						Intent intent1 = new Intent(MyOrderFromActivity.this,
+						Intent xmppIntent = new Intent(MyOrderFromActivity.this,
 								XmppService.class);
 						try {
-							stopService(intent1);
+							stopService(xmppIntent);
 						} catch (Exception e) {
 						}
 						finish();
@@ -390,7 +390,7 @@ public class MyOrderFromActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Reloads whichever tab comsum names. This may be the history tab if PriceActivity set it.
-		comm(comsum);
+		// Reloads whichever tab currentTab names. This may be the history tab if PriceActivity set it.
+		comm(currentTab);
 	}
 }

@@ -68,12 +68,12 @@ public class PriceActivity extends BaseActivity {
 		Intent i = getIntent();
 		// RID must be a decimal integer string, since comm and each row parse it. start and end
 		// must not be null because of the equals checks below.
-		RID = (i.getStringExtra("RID"));
-		start = (i.getStringExtra("start"));
-		end = (i.getStringExtra("end"));
-		time = (i.getStringExtra("time"));
-		content = (i.getStringExtra("content"));
-		want = (i.getStringExtra("want"));
+		RID = i.getStringExtra("RID");
+		start = i.getStringExtra("start");
+		end = i.getStringExtra("end");
+		time = i.getStringExtra("time");
+		content = i.getStringExtra("content");
+		want = i.getStringExtra("want");
 		txv_time = (TextView) findViewById(R.id.txv_time);
 		txv_start = (TextView) findViewById(R.id.txv_start);
 		txv_end = (TextView) findViewById(R.id.txv_end);
@@ -257,7 +257,7 @@ public class PriceActivity extends BaseActivity {
 			// then reloads that tab in onRestart.
 			if (resultCode == 3) {
 				finish();
-				MyOrderFromActivity.comsum = 2;
+				MyOrderFromActivity.currentTab = 2;
 			}
 		}
 	}

@@ -131,7 +131,7 @@ public class PriceActivityTest {
 		// the company screen's result closes the quote list too, and the order list is to show history
 		shadowOf(p).receiveResult(open.intent, 3, shadowOf(com).getResultIntent());
 		assertTrue(p.isFinishing());
-		assertEquals(2, MyOrderFromActivity.comsum);
+		assertEquals(2, MyOrderFromActivity.currentTab);
 		JSONObject done = MyOrderFromActivityTest.rows(R.string.GetReservationListHistory).getJSONObject(0);
 		assertEquals(120, done.getInt("Price"));
 	}
