@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -17,7 +20,11 @@ import com.jaltafen.yzdj.passenger.bo.GetValiCode;
 import com.jaltafen.yzdj.passenger.bo.OwnerReg;
 import com.jaltafen.yzdj.passenger.net.NetService;
 import com.jaltafen.yzdj.passenger.view.LoginActivity;
+import com.jaltafen.yzdj.passenger.view.MainActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -94,15 +101,48 @@ public class AppTest {
 		return shadowOf(login).getNextStartedActivity();
 	}
 
+	private static final List<Activity> maps = new ArrayList<>();
+
 	/**
 	 * Lets an ActivityGroup (the main tabs) start its pages: on SDK 35 ActivityThread.performLaunchActivity
 	 * asks, under this flag, whether the intent is an SDK sandbox's, which Robolectric's package manager
-	 * cannot answer
+	 * cannot answer. Notes the map pages that the tabs open, for stopLocating.
 	 */
 	public static void allowActivityGroups() {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		maps.clear();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle state) {
+				if (a instanceof MainActivity) {
+					maps.add(a);
+				}
+			}
+
+			public void onActivityStarted(Activity a) {}
+
+			public void onActivityResumed(Activity a) {}
+
+			public void onActivityPaused(Activity a) {}
+
+			public void onActivityStopped(Activity a) {}
+
+			public void onActivitySaveInstanceState(Activity a, Bundle state) {}
+
+			public void onActivityDestroyed(Activity a) {}
+		});
+	}
+
+	/**
+	 * Ends the location wait of each map page opened since allowActivityGroups: its 8 s timer would
+	 * otherwise post a dialog's dismissal into a later test's set-up, which runs it without an application
+	 */
+	public static void stopLocating() {
+		for (Activity map : maps) {
+			ReflectionHelpers.setField(map, "locating", false);
+			ReflectionHelpers.<Timer>getField(map, "locationTimer").cancel();
+		}
 	}
 
 	/** Runs the action and waits for the toast it leads to (an earlier screen's late toast may come between) */

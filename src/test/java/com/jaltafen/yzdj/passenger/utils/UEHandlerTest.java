@@ -35,6 +35,7 @@ public class UEHandlerTest {
 	@After
 	public void dropHandler() {
 		Thread.setDefaultUncaughtExceptionHandler(null);
+		AppTest.stopLocating();
 	}
 
 	@Test

@@ -43,7 +43,10 @@ public class MemWebTest {
 		Intent intent = new Intent().putExtra("title", title).putExtra("url", "http://service.example:8089/" + page);
 		MemWebActivity a = Robolectric.buildActivity(MemWebActivity.class, intent).setup().get();
 		assertEquals(title, ((TextView) a.findViewById(R.id.txv_title)).getText().toString());
-		assertEquals("http://service.example:8089/" + page, shadowOf((WebView) a.findViewById(R.id.wbv_course)).getLastLoadedUrl());
+		WebView web = a.findViewById(R.id.wbv_course);
+		assertEquals("http://service.example:8089/" + page, shadowOf(web).getLastLoadedUrl());
+		// the page ends loading (Robolectric's WebView fetches nothing), which stops the 20 s time-out
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		return a;
 	}
 

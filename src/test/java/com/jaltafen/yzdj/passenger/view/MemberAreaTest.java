@@ -12,9 +12,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.jaltafen.yzdj.passenger.AppTest;
 import com.jaltafen.yzdj.passenger.R;
 import com.jaltafen.yzdj.passenger.global.Variable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,11 @@ public class MemberAreaTest {
 	@Before
 	public void startBackend() {
 		Launcher.start();
+	}
+
+	@After
+	public void stopLocating() {
+		AppTest.stopLocating();
 	}
 
 	/** The main tabs after logging in, with the member tab opened; returns the page it shows */

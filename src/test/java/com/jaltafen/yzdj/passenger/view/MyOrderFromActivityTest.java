@@ -106,7 +106,7 @@ public class MyOrderFromActivityTest {
 	}
 
 	static void awaitToast(String text) {
-		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> ShadowToast.showedToast(text)); // a late toast of an earlier screen may follow it
 		ShadowToast.reset();
 	}
 

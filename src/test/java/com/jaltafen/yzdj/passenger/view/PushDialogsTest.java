@@ -52,6 +52,7 @@ public class PushDialogsTest {
 	@After
 	public void stopService() {
 		Thread.setDefaultUncaughtExceptionHandler(null);
+		AppTest.stopLocating();
 		if (service != null) {
 			service.destroy();
 		}

@@ -18,11 +18,16 @@ import android.widget.TextView;
 import com.jaltafen.yzdj.passenger.R;
 import com.jaltafen.yzdj.passenger.bo.PassengerLogIn;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
@@ -32,11 +37,25 @@ import standin.Launcher;
 @RunWith(RobolectricTestRunner.class)
 public class RegistorActivityTest {
 	private RegistorActivity reg;
+	private final List<ActivityController<RegistorActivity>> screens = new ArrayList<>();
 
 	@Before
 	public void start() {
 		Launcher.start();
-		reg = Robolectric.buildActivity(RegistorActivity.class).setup().get();
+		reg = open();
+	}
+
+	private RegistorActivity open() {
+		screens.add(Robolectric.buildActivity(RegistorActivity.class).setup());
+		return screens.get(screens.size() - 1).get();
+	}
+
+	/** A code's countdown ticks on for a minute: with its screen closed, no tick lays out a view in a later test's set-up */
+	@After
+	public void close() {
+		for (ActivityController<RegistorActivity> screen : screens) {
+			screen.destroy();
+		}
 	}
 
 	private void type(int id, String text) {
@@ -111,7 +130,7 @@ public class RegistorActivityTest {
 		// the stand-in refuses a taken account before it looks at the code
 		assertEquals("该账号已被注册，请更换账号注册", toastAfter(R.id.btn_confirm));
 
-		reg = Robolectric.buildActivity(RegistorActivity.class).setup().get();
+		reg = open();
 		String fresh = String.format("186%08d", System.nanoTime() % 100000000);
 		fillAndGetCode(fresh);
 		type(R.id.edt_verifycode, "000000".equals(Backend.lastCode(fresh)) ? "111111" : "000000");

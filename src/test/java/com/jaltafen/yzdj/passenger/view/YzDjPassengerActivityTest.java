@@ -19,6 +19,7 @@ import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class YzDjPassengerActivityTest {
 		AppTest.allowActivityGroups();
 		Intent main = AppTest.logIn(AppTest.register("123456"), "123456");
 		tabs = Robolectric.buildActivity(YzDjPassengerActivity.class, main).setup().get();
+	}
+
+	@After
+	public void stopLocating() {
+		AppTest.stopLocating();
 	}
 
 	// Each switch asks GetrRservationHaveQuote: serverResult holds the latest answer, null while it is under way
