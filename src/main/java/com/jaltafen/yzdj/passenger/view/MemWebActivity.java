@@ -133,24 +133,6 @@ public class MemWebActivity extends Activity {
     private Handler loginHandler11 = null;
     public void contactKey(){
     	if (NetCheckTool.isNetworkAvailable(this)) {
-			new Thread(new Runnable() {
-				public void run() {
-					Object miNews = new Object();
-					keyInfo = NetService.ResultString(
-									MemWebActivity.this,
-									getResources().getString(
-											R.string.GetAlipayKey), miNews);
-					if (keyInfo == null) {
-						System.out.println("22");
-						Message loginMessage = loginHandler11.obtainMessage(2);
-						loginHandler11.sendMessage(loginMessage);
-					} else if (keyInfo != null) {
-						System.out.println("11");
-						Message loginMessage = loginHandler11.obtainMessage(1);
-						loginHandler11.sendMessage(loginMessage);
-					}
-				}
-			}).start();
 			loginHandler11 = new Handler() {
 				public void handleMessage(Message msg) {
 					if (msg.what == 1) {
@@ -172,6 +154,24 @@ public class MemWebActivity extends Activity {
 				}
 
 			};
+			new Thread(new Runnable() {
+				public void run() {
+					Object miNews = new Object();
+					keyInfo = NetService.ResultString(
+									MemWebActivity.this,
+									getResources().getString(
+											R.string.GetAlipayKey), miNews);
+					if (keyInfo == null) {
+						System.out.println("22");
+						Message loginMessage = loginHandler11.obtainMessage(2);
+						loginHandler11.sendMessage(loginMessage);
+					} else if (keyInfo != null) {
+						System.out.println("11");
+						Message loginMessage = loginHandler11.obtainMessage(1);
+						loginHandler11.sendMessage(loginMessage);
+					}
+				}
+			}).start();
 		} else {
 			Toast.makeText(this, "无可用网络", 1).show();
 		}
